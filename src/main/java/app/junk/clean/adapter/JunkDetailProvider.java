@@ -1,0 +1,98 @@
+package app.junk.clean.adapter;
+
+import app.base.node.NodeAdapter;
+import app.base.node.model.NodeItem;
+import app.base.node.provider.NodeProvider;
+import app.sweep.wallpaper.SizeFormatter;
+
+import android.view.View;
+
+import com.bird.phone.memory.R;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Renders detail rows; getItemType must stay 2 to match JunkNodeAdapter.getItemType.
+ */
+public class JunkDetailProvider extends NodeProvider {
+
+    public JunkChangeListener listener;
+
+    public JunkDetailProvider(JunkChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemType() {
+        return 2;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_junk_detail_group;
+    }
+
+    @Override
+    public void convert(@NotNull BaseViewHolder baseViewHolder, NodeItem nodeItem) {
+        JunkDetailItem junkDetailItem = (JunkDetailItem) nodeItem;
+        baseViewHolder.setImageDrawable(R.id.iv_junk_detail, junkDetailItem.getIcon());
+        baseViewHolder.setText(R.id.tv_junk_detail_name, junkDetailItem.getName());
+        baseViewHolder.setText(R.id.tv_junk_detail_size, SizeFormatter.format(junkDetailItem.getSize()));
+        if (junkDetailItem.isChecked()) {
+            baseViewHolder.setImageResource(R.id.iv_junk_detail_checked, R.mipmap.icon_item_checked);
+        } else {
+            baseViewHolder.setImageResource(R.id.iv_junk_detail_checked, R.mipmap.icon_item_un_checked);
+        }
+
+        baseViewHolder.itemView.findViewById(R.id.iv_junk_detail_checked)
+                .setOnClickListener(v -> toggleDetail(junkDetailItem, v));
+    }
+
+    private void toggleDetail(JunkDetailItem item, View v) {
+        NodeAdapter adapter = getAdapter();
+        if (adapter == null)
+            return;
+        // Flipped first so the scan below reads the item's new state.
+        item.setChecked(!item.isChecked());
+
+        // Find the group holding this item and compare the other detail items' states with it.
+        JunkGroupItem groupItem = null;
+        // Each other detail row in adapter.getData() is folded in with ==. Example: item now
+        // checked and one other row checked gives true.
+        boolean groupChecked = item.isChecked();
+        for (NodeItem child : adapter.getData()) {
+            if (child instanceof JunkGroupItem) {
+                JunkGroupItem group = (JunkGroupItem) child;
+                List<NodeItem> detailItems = group.getChildNode();
+                // The owning group is the one whose child list contains this item.
+                if (detailItems != null && detailItems.contains(item)) {
+                    groupItem = group;
+                }
+            }
+            if (child instanceof JunkDetailItem) {
+                JunkDetailItem detailItem = (JunkDetailItem) child;
+                if (detailItem != item) {
+                    groupChecked = groupChecked == detailItem.isChecked();
+                }
+            }
+        }
+        // With no owning group found, only the item changes.
+        if (groupItem != null) {
+            // A false result always unchecks the group; otherwise the group takes the item's
+            // state.
+            if (!groupChecked) {
+                groupItem.setChecked(false);
+            } else {
+                groupItem.setChecked(item.isChecked());
+            }
+        }
+
+        adapter.notifyDataSetChanged();
+        if (listener != null) {
+            listener.onChanged();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.junk.clean.model;
+
+import app.base.holder.BaseHolder;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Wraps a JunkNode; bind() performs no work.
+ */
+public final class JunkViewHolder extends BaseHolder<JunkNode> {
+    @NotNull
+    public final JunkNode node;
+
+
+    public JunkViewHolder(@NotNull JunkNode mView) {
+        super(mView);
+        this.node = mView;
+    }
+
+    public final void bind() {
+    }
+}

@@ -1,0 +1,9 @@
+package app.main;
+
+import app.base.presenter.BaseView;
+
+/**
+ * Adds nothing to BaseView.
+ */
+public interface MainView extends BaseView {
+}

@@ -1,0 +1,31 @@
+package data.prefs;
+
+import runtime.jvm.internal.ConstructorMarker;
+import runtime.jvm.internal.RuntimeChecks;
+
+import com.tencent.mmkv.MMKV;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class BaseStore {
+    public final @NotNull String storeId;
+    public final MMKV store;
+
+    public BaseStore(@NotNull String id) {
+        RuntimeChecks.checkParameterNotNull(id, "id");
+        storeId = id;
+        // Mode 2 is MMKV's multi-process mode, so several processes can share each store.
+        store = MMKV.mmkvWithID(id, 2);
+    }
+
+    public final MMKV getStore() {
+        return store;
+    }
+
+    // Falls back to the shared "base_config" store when no id is given
+    public BaseStore(String id, int mask, ConstructorMarker marker) {
+        // A set bit 1 replaces the id even when one is passed. For example, (null, 1, null) gives
+        // "base_config".
+        this((mask & 1) != 0 ? "base_config" : id);
+    }
+}
