@@ -1,6 +1,6 @@
 package app.activity;
 
-import runtime.collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import android.app.Activity;
 
@@ -17,11 +17,11 @@ public final class ActivityTracker {
     /**
      * Entries are fully qualified class names and match only by exact string.
      */
-    public static final @NotNull List<String> excludedActivities = ListFactory.listOf(new String[]{"com.valnevex.high.main.SplashActivity", "com.valnevex.high.setting.FeedBackActivity"});
+    public static final @NotNull List<String> excludedActivities = CollectionsKt.listOf(new String[]{"com.valnevex.high.main.SplashActivity", "com.valnevex.high.setting.FeedBackActivity"});
 
     public final boolean isSpecialChannel() {
         // The channel must match one of these three names exactly and case-sensitively. The list
         // is rebuilt on every call.
-        return ListFactory.listOf(new String[]{"bytedance", "official", "kuaishou"}).contains(App.Companion.getApp().getChannel2());
+        return CollectionsKt.listOf(new String[]{"bytedance", "official", "kuaishou"}).contains(App.Companion.getApp().getChannel2());
     }
 }

@@ -1,7 +1,7 @@
 package app.base;
 
-import runtime.jvm.internal.ConstructorMarker;
-import runtime.jvm.internal.RuntimeChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Application;
 import android.content.Context;
@@ -53,7 +53,7 @@ public abstract class BaseApplication extends Application {
         String versionName;
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            RuntimeChecks.checkExpressionNotNull(versionName, "{\n            packageManager.getPackageInfo(packageName, 0).versionName\n        }");
+            Intrinsics.checkNotNullExpressionValue(versionName, "{\n            packageManager.getPackageInfo(packageName, 0).versionName\n        }");
         } catch (Exception e) {
             e.printStackTrace();
             versionName = "";
@@ -69,7 +69,7 @@ public abstract class BaseApplication extends Application {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -78,7 +78,7 @@ public abstract class BaseApplication extends Application {
          */
         public final @NotNull BaseApplication getBaseInstance() {
             BaseApplication instance = getInstance();
-            RuntimeChecks.checkNotNull(instance);
+            Intrinsics.checkNotNull(instance);
             return instance;
         }
 
@@ -87,7 +87,7 @@ public abstract class BaseApplication extends Application {
          */
         public final @NotNull Context getAppContext() {
             Context applicationContext = getBaseInstance().getApplicationContext();
-            RuntimeChecks.checkExpressionNotNull(applicationContext, "baseInstance.applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "baseInstance.applicationContext");
             return applicationContext;
         }
 

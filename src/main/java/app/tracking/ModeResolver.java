@@ -17,6 +17,6 @@ public final class ModeResolver {
         PureModePrefs pureModePrefs = PureModePrefs.INSTANCE;
         // Checks run in order and the first match wins: a device with ADB on that is also rooted
         // reports "pure_adb". An unavailable pure mode overrides every check.
-        return !pureModePrefs.isAvailable() ? "pure_disable" : pureModePrefs.isActive() ? "pure_config" : DeviceChecks.isAdbEnabled(App.companion.getContext()) ? "pure_adb" : DeviceChecks.isRooted() ? "pure_root" : !DeviceChecks.hasSimCard(App.companion.getContext()) ? "pure_sim" : AppSettings.INSTANCE.isQdDev() ? "pure_black_dev" : "pure_other";
+        return !pureModePrefs.isAvailable() ? "pure_disable" : pureModePrefs.isActive() ? "pure_config" : DeviceChecks.isAdbEnabled(App.Companion.getContext()) ? "pure_adb" : DeviceChecks.isRooted() ? "pure_root" : !DeviceChecks.hasSimCard(App.Companion.getContext()) ? "pure_sim" : AppSettings.INSTANCE.isQdDev() ? "pure_black_dev" : "pure_other";
     }
 }

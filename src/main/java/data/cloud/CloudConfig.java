@@ -4,7 +4,7 @@ import app.tracking.UmengEventManager;
 
 import data.prefs.BaseStore;
 
-import runtime.jvm.internal.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.Gson;
 import com.valnevex.guard.http.bean.cloud.HomeConfig;
@@ -43,7 +43,7 @@ public final class CloudConfig extends BaseStore {
     }
 
     public final @Nullable String getCloudValue(@NotNull String key) {
-        RuntimeChecks.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return getStore().decodeString(key, "");
     }
 }

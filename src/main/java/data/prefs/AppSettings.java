@@ -1,6 +1,6 @@
 package data.prefs;
 
-import runtime.jvm.internal.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -131,7 +131,7 @@ public final class AppSettings extends BaseStore {
     }
 
     public final void setVirusLibVersion(@NotNull String value) {
-        RuntimeChecks.checkParameterNotNull(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         getStore().encode("virus_lib_version", value);
     }
 

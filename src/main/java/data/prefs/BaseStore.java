@@ -1,7 +1,7 @@
 package data.prefs;
 
-import runtime.jvm.internal.ConstructorMarker;
-import runtime.jvm.internal.RuntimeChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.tencent.mmkv.MMKV;
 
@@ -12,7 +12,7 @@ public abstract class BaseStore {
     public final MMKV store;
 
     public BaseStore(@NotNull String id) {
-        RuntimeChecks.checkParameterNotNull(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         storeId = id;
         // Mode 2 is MMKV's multi-process mode, so several processes can share each store.
         store = MMKV.mmkvWithID(id, 2);
@@ -23,7 +23,7 @@ public abstract class BaseStore {
     }
 
     // Falls back to the shared "base_config" store when no id is given
-    public BaseStore(String id, int mask, ConstructorMarker marker) {
+    public BaseStore(String id, int mask, DefaultConstructorMarker marker) {
         // A set bit 1 replaces the id even when one is passed. For example, (null, 1, null) gives
         // "base_config".
         this((mask & 1) != 0 ? "base_config" : id);

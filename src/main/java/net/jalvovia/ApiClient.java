@@ -2,9 +2,9 @@ package net.jalvovia;
 
 import app.logging.interceptor.HttpLogConfig;
 
-import runtime.jvm.internal.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import httpclient.WebClient;
+import okhttp3.OkHttpClient;
 
 import com.ihsanbal.logging.Level;
 import com.valnevex.guard.http.bean.normal.TrackBean;
@@ -30,7 +30,7 @@ public final class ApiClient {
      * Every call builds a separate client, so the admin and tracking Retrofit instances do not
      * share one.
      */
-    public final WebClient createHttpClient() {
+    public final OkHttpClient createHttpClient() {
         HttpLogConfig httpLogConfig = new HttpLogConfig.Builder()
                 .setLevel(Level.NONE)
                 .setMethodCount(4)
@@ -38,7 +38,7 @@ public final class ApiClient {
                 .setRequestTag("HttpManager")
                 .build();
 
-        WebClient.Builder builder = new WebClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // The parameter-adding interceptor is registered before the logger.
         builder.addInterceptor(new TrackInterceptor());
@@ -53,7 +53,7 @@ public final class ApiClient {
     }
 
     public final void track(@NotNull TrackBean eventBean) {
-        RuntimeChecks.checkParameterNotNull(eventBean, "eventBean");
+        Intrinsics.checkNotNullParameter(eventBean, "eventBean");
     }
 
     static {

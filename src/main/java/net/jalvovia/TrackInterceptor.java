@@ -6,13 +6,13 @@ import data.prefs.DeviceInfo;
 import app.sweep.track.DeviceIdProvider;
 import app.sweep.wallpaper.RomInfo;
 
-import runtime.jvm.internal.RuntimeChecks;
-import runtime.text.StringSearch;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import httpclient.WebInterceptor;
-import httpclient.WebRequest;
-import httpclient.WebResponse;
-import httpclient.WebUrl;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.os.Build;
 
@@ -24,19 +24,19 @@ import java.util.Locale;
 import org.jetbrains.annotations.NotNull;
 
 /** Adds app, device and tracking parameters to every outgoing request URL. */
-public final class TrackInterceptor implements WebInterceptor {
+public final class TrackInterceptor implements Interceptor {
     @Override
-    public @NotNull WebResponse intercept(@NotNull WebInterceptor.Chain chain) throws IOException {
-        RuntimeChecks.checkParameterNotNull(chain, "chain");
-        WebRequest request = chain.request();
+    public @NotNull Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
+        Intrinsics.checkNotNullParameter(chain, "chain");
+        Request request = chain.request();
 
-        boolean isAdRequest = StringSearch.contains(request.url().toString(),
-                "api/cnf/v1/ad/", false, 2, null) ||
-                StringSearch.contains(request.url().toString(),
-                        "api/cnf/v1/cloud/", false, 2, null);
-        RuntimeChecks.concat("intercept: ",
+        boolean isAdRequest = StringsKt.contains(request.url().toString(),
+                "api/cnf/v1/ad/", false) ||
+                StringsKt.contains(request.url().toString(),
+                        "api/cnf/v1/cloud/", false);
+        Intrinsics.stringPlus("intercept: ",
                 Boolean.valueOf(isAdRequest));
-        WebUrl.Builder urlBuilder = request.url().newBuilder();
+        HttpUrl.Builder urlBuilder = request.url().newBuilder();
 
         // Values are read fresh on every request, so changed settings show up on the next call.
         // Missing track values go out as "null".
@@ -60,16 +60,16 @@ public final class TrackInterceptor implements WebInterceptor {
                 .addQueryParameter("apmd", String.valueOf(AppSettings.INSTANCE.getLaunchMode()))
                 .addQueryParameter("cst", AppSettings.INSTANCE.isQdDev() ? "2" : "1");
 
-        WebUrl newUrl = urlBuilder.build();
+        HttpUrl newUrl = urlBuilder.build();
 
         // Overwritten on every request, so the store holds only the most recent full URL,
         // including all added parameters.
         AppSettings.INSTANCE.setRequestHeader(newUrl.toString());
 
-        WebRequest newRequest = request.newBuilder()
+        Request newRequest = request.newBuilder()
                 .url(newUrl)
                 .build();
-        RuntimeChecks.concat("request -> ",
+        Intrinsics.stringPlus("request -> ",
                 newRequest.url().query());
         // Only the rewritten request is sent on.
         return chain.proceed(newRequest);

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import app.base.mvp.BaseFragment
+import app.battery.base.mvp.BaseMvpFragment as BaseFragment
 import app.junk.clean.model.JunkNode
 import app.junk.clean.model.JunkViewHolder
 import app.main.authdialog.AuthDialogListener
@@ -25,7 +25,7 @@ import com.valnevex.guard.app.App
 import com.valnevex.guard.main.function.PhoneBatteryActivity
 import com.valnevex.guard.main.function.PhoneIcerActivity
 import com.valnevex.guard.main.function.PhoneSpeedActivity
-import com.valnevex.guard.main.function.antivirus.ScanVirusActivity
+import com.valnevex.guard.main.function.PhoneCovinActivity as ScanVirusActivity
 import com.valnevex.guard.main.function.clean.PhoneJunkActivity
 import com.valnevex.guard.setting.SettingActivity
 import com.valnevex.guard.svideo.ui.VideoCleanActivity
@@ -82,7 +82,7 @@ class BatteryHomeFragment:BaseFragment<JunkViewHolder>(),JunkNode,View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 0 is PERMISSION_GRANTED. Only the first result, for the write permission, is checked.
         if (requestCode == this.requestCode && grantResults.isNotEmpty() && grantResults[0] == 0) {
-            PermissionGrantManager.getInstance().onPermissionGranted()
+            PermissionGrantManager.getInstance().startScan()
         }
     }
 
@@ -129,7 +129,7 @@ class BatteryHomeFragment:BaseFragment<JunkViewHolder>(),JunkNode,View.OnClickLi
     fun setCharging(isCharge:Boolean){
         isCharging = isCharge
         if(isCharge){
-            rootView.findViewById<LottieAnimationView>(R.id.anim_battery_home).OooOOOO()
+            rootView.findViewById<LottieAnimationView>(R.id.anim_battery_home).playAnimation()
         }else{
             // On unplug, redraw from the last stored level, because no fresh level may arrive
             // until the next battery change.
@@ -145,7 +145,7 @@ class BatteryHomeFragment:BaseFragment<JunkViewHolder>(),JunkNode,View.OnClickLi
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED)
         // ACTION_BATTERY_CHANGED is sticky, so registering returns the latest battery intent at
         // once. The screen can then be filled before any broadcast arrives.
-        val intent = App.getInstance().registerReceiver(batteryReceiver, filter)
+        val intent = App.app.registerReceiver(batteryReceiver, filter)
         // "plugged" is nonzero for any power source, such as AC, USB or wireless.
         val status = intent?.getIntExtra("plugged", 0) != 0
         isCharging = status
@@ -196,7 +196,7 @@ class BatteryHomeFragment:BaseFragment<JunkViewHolder>(),JunkNode,View.OnClickLi
 
     fun updateBatteryProgress(newPowerCount:Int){
         val animBattery = rootView.findViewById<LottieAnimationView>(R.id.anim_battery_home)
-        animBattery.OooOOO0()
+        animBattery.pauseAnimation()
         // Maps the 0–100 battery level onto the first 82% of the animation. For example, level 50
         // gives 0.5 × 0.82 = 0.41, and level 100 gives 0.82.
         var percent = newPowerCount.toFloat()/100 * 0.82f

@@ -18,7 +18,7 @@ import com.bird.phone.memory.R
 import com.valnevex.guard.main.function.PhoneBatteryActivity
 import com.valnevex.guard.main.function.PhoneIcerActivity
 import com.valnevex.guard.main.function.PhoneSpeedActivity
-import com.valnevex.guard.main.function.antivirus.ScanVirusActivity
+import com.valnevex.guard.main.function.PhoneCovinActivity as ScanVirusActivity
 import com.valnevex.guard.main.function.clean.PhoneJunkActivity
 import com.valnevex.guard.setting.SettingActivity
 import com.valnevex.guard.svideo.ui.VideoCleanActivity
@@ -169,7 +169,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, AuthDialogListener {
         // Only the first result is checked, which here is the write-storage entry. An empty result
         // array, as delivered for a cancelled request, is ignored.
         if (requestCode == permissionRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            PermissionGrantManager.getInstance().onPermissionGranted()
+            PermissionGrantManager.getInstance().startScan()
         }
     }
 

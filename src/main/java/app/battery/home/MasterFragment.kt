@@ -9,26 +9,26 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import app.cleaner.base.mvp.BaseMvpFragment
-import app.cleaner.module.event.TrackEvent
+import app.battery.base.mvp.BaseMvpFragment
+import app.guard.core.event.TrackEvent
 import app.main.authdialog.AuthDialogListener
 import app.main.authdialog.AuthPermissionDialog
 import app.junk.clean.model.JunkNode
 import app.junk.clean.model.JunkViewHolder
 import data.prefs.DeviceInfo
 import app.cleaner.module.sweep.listener.SweepListener
-import app.cleaner.module.sweep.process.PermissionGrantManager
-import app.tracking.UmengEventManager
+import app.sweep.process.PermissionGrantManager
+import app.tracking.UmengEventManager.INSTANCE as UmengEventManager
 import app.sweep.wallpaper.SizeFormatter
-import app.cleaner.module.util.WallpaperColor
+import androidx.core.content.ContextCompat as WallpaperColor
 import com.airbnb.lottie.LottieAnimationView
 import com.bird.phone.memory.R
-import com.valnevex.guard.R.id as guardId
+import com.bird.phone.memory.R.id as guardId
 import com.valnevex.guard.app.App
 import com.valnevex.guard.main.function.PhoneBatteryActivity
 import com.valnevex.guard.main.function.PhoneIcerActivity
 import com.valnevex.guard.main.function.PhoneSpeedActivity
-import com.valnevex.guard.main.function.antivirus.ScanVirusActivity
+import com.valnevex.guard.main.function.PhoneCovinActivity as ScanVirusActivity
 import com.valnevex.guard.main.function.clean.PhoneJunkActivity
 import com.valnevex.guard.setting.SettingActivity
 import com.valnevex.guard.svideo.ui.VideoCleanActivity
@@ -52,8 +52,7 @@ class MasterFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
 
     private var authDialog: AuthPermissionDialog? = null
 
-    override val layoutId: Int
-        get() = R.layout.master_fragment
+    override fun getLayoutId(): Int = R.layout.master_fragment
 
     /**
      * Built once at construction with this fragment as its JunkNode. loadData is called from
@@ -99,11 +98,11 @@ class MasterFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
         }
     }
 
-    override fun onCancel() {
+    override fun onCloseClick() {
         authDialog!!.dismiss()
     }
 
-    override fun onConfirm() {
+    override fun onPermissionClick() {
         // The request is made before dismissing. Type 1 is stored in requestType because the array
         // equals storagePermissions.
         requestPermissionsIfNeeded(storagePermissions, 1, storageRequestCode)
@@ -156,43 +155,43 @@ class MasterFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
         if (!DeviceInfo.isClicked("clean")) {
             view!!.findViewById<TextView>(guardId.tv_entry_clean).setBackgroundResource(0)
             view!!.findViewById<LottieAnimationView>(guardId.lav_entry_clean).visibility = View.VISIBLE
-            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_clean).OooOOO()
+            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_clean).playAnimation()
         } else {
             view!!.findViewById<TextView>(guardId.tv_entry_clean).setBackgroundResource(R.drawable.bg_main_clean_safe)
-            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_clean).OooO0o()
+            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_clean).cancelAnimation()
             view!!.findViewById<LottieAnimationView>(guardId.lav_entry_clean).visibility = View.GONE
 
         }
         if (!DeviceInfo.isClicked("wechat")) {
             view!!.findViewById<TextView>(guardId.tv_entry_wechat).setTextColor(WallpaperColor.getColor(App.context, R.color.color_f72525))
             view!!.findViewById<LottieAnimationView>(guardId.lav_entry_wechat).visibility = View.VISIBLE
-            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_wechat).OooOOO()
+            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_wechat).playAnimation()
         } else {
             view!!.findViewById<TextView>(guardId.tv_entry_wechat).setTextColor(WallpaperColor.getColor(App.context, R.color.black))
             view!!.findViewById<LottieAnimationView>(guardId.lav_entry_wechat).visibility = View.GONE
-            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_wechat).OooO0o()
+            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_wechat).cancelAnimation()
             if (!DeviceInfo.isClicked("virus")) {
                 view!!.findViewById<TextView>(guardId.tv_entry_virus).setTextColor(WallpaperColor.getColor(App.context, R.color.color_f72525))
-                view!!.findViewById<LottieAnimationView>(guardId.lav_entry_virus).OooOOO()
+                view!!.findViewById<LottieAnimationView>(guardId.lav_entry_virus).playAnimation()
                 view!!.findViewById<LottieAnimationView>(guardId.lav_entry_virus).visibility = View.VISIBLE
             } else {
-                view!!.findViewById<LottieAnimationView>(guardId.lav_entry_virus).OooO0o()
+                view!!.findViewById<LottieAnimationView>(guardId.lav_entry_virus).cancelAnimation()
                 view!!.findViewById<LottieAnimationView>(guardId.lav_entry_virus).visibility = View.GONE
                 view!!.findViewById<TextView>(guardId.tv_entry_virus).setTextColor(WallpaperColor.getColor(App.context, R.color.black))
                 if (!DeviceInfo.isClicked("cool")) {
                     view!!.findViewById<TextView>(guardId.tv_entry_cool).setTextColor(WallpaperColor.getColor(App.context, R.color.color_f72525))
-                    view!!.findViewById<LottieAnimationView>(guardId.lav_entry_cool).OooOOO()
+                    view!!.findViewById<LottieAnimationView>(guardId.lav_entry_cool).playAnimation()
                     view!!.findViewById<LottieAnimationView>(guardId.lav_entry_cool).visibility = View.VISIBLE
                 } else {
-                    view!!.findViewById<LottieAnimationView>(guardId.lav_entry_cool).OooO0o()
+                    view!!.findViewById<LottieAnimationView>(guardId.lav_entry_cool).cancelAnimation()
                     view!!.findViewById<LottieAnimationView>(guardId.lav_entry_cool).visibility = View.GONE
                     view!!.findViewById<TextView>(guardId.tv_entry_cool).setTextColor(WallpaperColor.getColor(App.context, R.color.black))
                     if (!DeviceInfo.isClicked("battery")) {
                         view!!.findViewById<TextView>(guardId.tv_entry_battery).setTextColor(WallpaperColor.getColor(App.context, R.color.color_f72525))
-                        view!!.findViewById<LottieAnimationView>(guardId.lav_entry_battery).OooOOO()
+                        view!!.findViewById<LottieAnimationView>(guardId.lav_entry_battery).playAnimation()
                         view!!.findViewById<LottieAnimationView>(guardId.lav_entry_battery).visibility = View.VISIBLE
                     } else {
-                        view!!.findViewById<LottieAnimationView>(guardId.lav_entry_battery).OooO0o()
+                        view!!.findViewById<LottieAnimationView>(guardId.lav_entry_battery).cancelAnimation()
                         view!!.findViewById<LottieAnimationView>(guardId.lav_entry_battery).visibility = View.GONE
                         view!!.findViewById<TextView>(guardId.tv_entry_battery).setTextColor(WallpaperColor.getColor(App.context, R.color.black))
                     }
@@ -376,7 +375,7 @@ class MasterFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        UmengEventManager.reportEvent("home")
+        UmengEventManager.pageView("home", "")
         initViews()
         // Registered with the view and unregistered in onDestroyView. The scan listener added next
         // is removed only in onDestroy.

@@ -2,18 +2,18 @@ package app.battery.home
 
 import app.battery.base.mvp.BaseMvpFragment
 import data.prefs.DeviceInfo
-import app.battery.feature.event.TrackEvent
-import app.tracking.UmengEventManager
+import app.guard.core.event.TrackEvent
+import app.tracking.UmengEventManager.INSTANCE as UmengEventManager
 import app.main.authdialog.AuthDialogListener
 import app.main.authdialog.AuthPermissionDialog
 import app.junk.clean.model.JunkCheckable
 import app.junk.clean.model.JunkNode
 import app.junk.clean.model.JunkViewHolder
-import app.battery.feature.scan.engine.PermissionGrantManager
-import app.battery.feature.scan.callback.ScanCallback
-import app.battery.feature.util.ColorHelper
+import app.sweep.process.PermissionGrantManager
+import app.cleaner.module.sweep.listener.SweepListener as ScanCallback
+import androidx.core.content.ContextCompat as ColorHelper
 
-import OooOO0.OooO00o.OooO00o.OooO0OO_2
+import org.greenrobot.eventbus.EventBus
 
 import android.Manifest
 import android.content.Context
@@ -34,7 +34,7 @@ import com.valnevex.guard.app.App
 import com.valnevex.guard.main.function.PhoneBatteryActivity
 import com.valnevex.guard.main.function.PhoneIcerActivity
 import com.valnevex.guard.main.function.PhoneSpeedActivity
-import com.valnevex.guard.main.function.antivirus.ScanVirusActivity
+import com.valnevex.guard.main.function.PhoneCovinActivity as ScanVirusActivity
 import com.valnevex.guard.main.function.clean.PhoneJunkActivity
 import com.valnevex.guard.setting.SettingActivity
 import com.valnevex.guard.svideo.ui.VideoCleanActivity
@@ -69,13 +69,13 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
     private var storagePermissionRequestCode = 10004
     private val presenter = JunkViewHolder(this)
 
-    override fun onCategoryScanned(category: ScanCategory, size: Long) {
+    override fun onCategoryCompleted(category: ScanCategory, size: Long) {
     }
 
-    override fun onFilePath(filepath: String) {
+    override fun onScanPath(filepath: String) {
     }
 
-    override fun onProgress(progress: Float) {
+    override fun onScanProgress(progress: Float) {
     }
 
     override fun onScanCompleted(resultMap: HashMap<ScanCategory, ArrayList<ScanItem>>) {
@@ -83,7 +83,7 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
         // The total is summed from the manager's stored results, not from resultMap. For example,
         // items of 100 and 50 bytes give 150, which passes false to updateSpeedStatus and shows
         // the orange state.
-        for (map in PermissionGrantManager.getInstance().getScanResults()) {
+        for (map in PermissionGrantManager.getInstance().getResultMap()) {
             map.value.forEach {
                 totalSize += it.size
             }
@@ -95,7 +95,7 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
         updateSpeedStatus(totalSize == 0L)
     }
 
-    override fun onCategorySize(category: ScanCategory, size: Long) {
+    override fun onCategorySizeChanged(category: ScanCategory, size: Long) {
     }
 
     override fun onScanTotalSize(totalSize: Long) {
@@ -214,16 +214,16 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
             getRootView().findViewById<ConstraintLayout>(R.id.csl_needle_root).background = resources.getDrawable(R.drawable.bg_needle_blue)
             getRootView().findViewById<TextView>(R.id.tv_needle_device_status).setText(getString(R.string.needle_very_new))
             getRootView().findViewById<TextView>(R.id.tv_needle_main_btn).setTextColor(resources.getColor(R.color.color_1981DF))
-            getRootView().findViewById<LottieAnimationView>(R.id.lav_needle_main_btn).OooO0o()
+            getRootView().findViewById<LottieAnimationView>(R.id.lav_needle_main_btn).cancelAnimation()
             getRootView().findViewById<LottieAnimationView>(R.id.lav_needle_main_btn).visibility = View.INVISIBLE
-            listener?.onSpeedStatusChanged(true)
+            listener?.setChecked(true)
         } else {
             getRootView().findViewById<ConstraintLayout>(R.id.csl_needle_root).background = resources.getDrawable(R.drawable.bg_needle_orange)
             getRootView().findViewById<TextView>(R.id.tv_needle_device_status).setText(getString(R.string.needle_not_new))
             getRootView().findViewById<TextView>(R.id.tv_needle_main_btn).setTextColor(resources.getColor(R.color.color_E86F02))
-            getRootView().findViewById<LottieAnimationView>(R.id.lav_needle_main_btn).OooOOO()
+            getRootView().findViewById<LottieAnimationView>(R.id.lav_needle_main_btn).playAnimation()
             getRootView().findViewById<LottieAnimationView>(R.id.lav_needle_main_btn).visibility = View.VISIBLE
-            listener?.onSpeedStatusChanged(false)
+            listener?.setChecked(false)
         }
 
     }
@@ -354,12 +354,12 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
     }
     override fun onDestroy() {
         super.onDestroy()
-        PermissionGrantManager.getInstance().unregister(this)
+        PermissionGrantManager.getInstance().removeListener(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        OooO0OO_2.OooO0OO().OooOOoo(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
@@ -389,7 +389,7 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
             val intent = Intent(context, PhoneSpeedActivity::class.java)
             intent.putExtra("page_source", "home")
             startActivity(intent)
-            OooO0OO_2.OooO0OO().OooOOo0(msg)
+            EventBus.getDefault().removeStickyEvent(msg)
         }
     }
 
@@ -409,7 +409,7 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
             // starts nothing.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 val grantManager = PermissionGrantManager.getInstance()
-                grantManager.requestGrant()
+                grantManager.startScan()
             }
         }
     }
@@ -418,14 +418,14 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
         // Runs on every resume because storage access can be granted or revoked while the user is
         // away from this screen. The badges are refreshed after either branch.
         if (!hasPermissions(storagePermissions)) {
-            getRootView().findViewById<LottieAnimationView>(R.id.lav_main_bg).OooO0o()
+            getRootView().findViewById<LottieAnimationView>(R.id.lav_main_bg).cancelAnimation()
             getRootView().findViewById<LottieAnimationView>(R.id.lav_main_bg).visibility = View.GONE
             getRootView().findViewById<View>(R.id.iv_main_bg_no_permission).visibility = View.VISIBLE
             getRootView().findViewById<TextView>(R.id.tv_needle_device_status).setText(getString(R.string.needle_no_permission))
             getRootView().findViewById<TextView>(R.id.tv_needle_main_btn).setText(getString(R.string.needle_no_permission_open))
             getRootView().findViewById<TextView>(R.id.tv_needle_main_btn).setTextColor(resources.getColor(R.color.color_FF1B1B))
         } else {
-            getRootView().findViewById<LottieAnimationView>(R.id.lav_main_bg).OooOOO()
+            getRootView().findViewById<LottieAnimationView>(R.id.lav_main_bg).playAnimation()
             getRootView().findViewById<LottieAnimationView>(R.id.lav_main_bg).visibility = View.VISIBLE
             getRootView().findViewById<View>(R.id.iv_main_bg_no_permission).visibility = View.GONE
         }
@@ -436,19 +436,19 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
         super.onViewCreated(view, savedInstanceState)
         getPresenter().attach()
 
-        UmengEventManager.pageView("home")
+        UmengEventManager.pageView("home", "")
         bindClickListeners()
-        OooO0OO_2.OooO0OO().OooOOOo(this)
+        EventBus.getDefault().register(this)
         // The fragment registers before requestGrant, so callbacks from this request can reach it.
         // onDestroy undoes this with unregister.
-        PermissionGrantManager.getInstance().register(this)
+        PermissionGrantManager.getInstance().addListener(this)
         // Scanning starts here only when the manager is not complete, can request, and storage
         // access is already granted. Otherwise it starts from onRequestPermissionsResult once the
         // user grants access.
         if (!PermissionGrantManager.getInstance()
-                .isComplete() && PermissionGrantManager.getInstance().canRequest() && hasPermissions(storagePermissions)
+                .isComplete() && PermissionGrantManager.getInstance().needScan() && hasPermissions(storagePermissions)
         )
-            PermissionGrantManager.getInstance().requestGrant()
+            PermissionGrantManager.getInstance().startScan()
 
         // While "speed" has never been shown, opening the home page also opens the speed page.
         if (!DeviceInfo.isShown("speed")) {

@@ -5,7 +5,7 @@ import android.app.ActivityManager
 import android.content.Context
 import app.sweep.listener.Listener
 import app.sweep.memory.ProcessCleanState
-import data.prefs.AppSettings
+import data.prefs.AppSettings.INSTANCE as AppSettings
 import com.bird.phone.memory.R
 import com.valnevex.guard.app.App
 import com.valnevex.guard.sweep.model.ScanCategory

@@ -1,6 +1,6 @@
 package app.sweep.track
 
-import com.valnevex.guard.app.App
+import data.prefs.AppSettings
 import com.valnevex.guard.http.bean.normal.TrackBean
 
 object TrackReporter {
@@ -13,7 +13,7 @@ object TrackReporter {
         if (!EventFilter.accept("发送事件" + event)) {
             return
         }
-        if (App.instance.isQdDev()) {//渠道
+        if (AppSettings.INSTANCE.isQdDev()) {//渠道
             return
         }
         send(event, TrackCallback(event))

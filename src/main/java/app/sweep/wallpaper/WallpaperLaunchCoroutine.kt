@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.PendingIntent
 import android.content.Intent
 import com.valnevex.guard.app.App
+import core.common.util.view.WallpaperChecker
 import kotlinx.coroutines.delay
 import kotlin.jvm.internal.Ref
 
@@ -14,7 +15,7 @@ class WallpaperLaunchCoroutine(private val ref: Ref.IntRef, private val activity
         // Polls every 500 ms, at most until ref reaches 60 (about 30 s). The count continues from
         // ref's current value, not zero.
         while (true) {
-            if (!WallpaperHelper.isReady(App.context)&&ref.element < 60) {
+            if (!WallpaperChecker.isWallpaperSet(App.context)&&ref.element < 60) {
                 val old = ref.element
                 ref.element = old + 1
                 delay(500L)
@@ -24,7 +25,7 @@ class WallpaperLaunchCoroutine(private val ref: Ref.IntRef, private val activity
         }
         // Checked again because the loop also ends on timeout. In that case nothing launches and
         // the activity stays open.
-        if (WallpaperHelper.isReady(App.context)) {
+        if (WallpaperChecker.isWallpaperSet(App.context)) {
             val intent =
                 Intent(App.context,(activityClass ))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

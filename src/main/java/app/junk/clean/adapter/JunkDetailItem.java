@@ -1,7 +1,6 @@
 package app.junk.clean.adapter;
 
-import app.base.node.model.BaseNode;
-import app.base.node.model.NodeItem;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import android.graphics.drawable.Drawable;
 
@@ -18,7 +17,7 @@ public class JunkDetailItem extends BaseNode {
 
     public String name;
 
-    public List<NodeItem> children;
+    public List<BaseNode> children;
 
     public boolean checked;
 
@@ -30,7 +29,7 @@ public class JunkDetailItem extends BaseNode {
 
     @Nullable
     @Override
-    public List<NodeItem> getChildNode() {
+    public List<BaseNode> getChildNode() {
         // Detail rows are leaves in this adapter, so this may be null.
         return children;
     }

@@ -1,8 +1,8 @@
 package app.junk.clean.adapter;
 
-import app.base.node.NodeAdapter;
-import app.base.node.model.NodeItem;
-import app.base.node.provider.NodeProvider;
+import com.chad.library.adapter.base.BaseNodeAdapter;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import app.sweep.wallpaper.SizeFormatter;
 
 import android.view.View;
@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Renders detail rows; getItemType must stay 2 to match JunkNodeAdapter.getItemType.
  */
-public class JunkDetailProvider extends NodeProvider {
+public class JunkDetailProvider extends BaseNodeProvider {
 
     public JunkChangeListener listener;
 
@@ -26,7 +26,7 @@ public class JunkDetailProvider extends NodeProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 2;
     }
 
@@ -36,7 +36,7 @@ public class JunkDetailProvider extends NodeProvider {
     }
 
     @Override
-    public void convert(@NotNull BaseViewHolder baseViewHolder, NodeItem nodeItem) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, BaseNode nodeItem) {
         JunkDetailItem junkDetailItem = (JunkDetailItem) nodeItem;
         baseViewHolder.setImageDrawable(R.id.iv_junk_detail, junkDetailItem.getIcon());
         baseViewHolder.setText(R.id.tv_junk_detail_name, junkDetailItem.getName());
@@ -52,7 +52,7 @@ public class JunkDetailProvider extends NodeProvider {
     }
 
     private void toggleDetail(JunkDetailItem item, View v) {
-        NodeAdapter adapter = getAdapter();
+        BaseNodeAdapter adapter = getAdapter();
         if (adapter == null)
             return;
         // Flipped first so the scan below reads the item's new state.
@@ -63,10 +63,10 @@ public class JunkDetailProvider extends NodeProvider {
         // Each other detail row in adapter.getData() is folded in with ==. Example: item now
         // checked and one other row checked gives true.
         boolean groupChecked = item.isChecked();
-        for (NodeItem child : adapter.getData()) {
+        for (BaseNode child : adapter.getData()) {
             if (child instanceof JunkGroupItem) {
                 JunkGroupItem group = (JunkGroupItem) child;
-                List<NodeItem> detailItems = group.getChildNode();
+                List<BaseNode> detailItems = group.getChildNode();
                 // The owning group is the one whose child list contains this item.
                 if (detailItems != null && detailItems.contains(item)) {
                     groupItem = group;

@@ -1,7 +1,7 @@
 package app.junk.clean.adapter;
 
-import app.base.node.model.BaseNode;
-import app.base.node.model.NodeItem;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ import org.jetbrains.annotations.Nullable;
  * Group row model. size is shown formatted and checked picks the check icon; children are its
  * detail rows and may be null.
  */
-public class JunkGroupItem extends BaseNode {
+public class JunkGroupItem extends BaseExpandNode {
 
     public String name;
 
-    public List<NodeItem> children;
+    public List<BaseNode> children;
 
     public boolean checked;
 
@@ -27,7 +27,7 @@ public class JunkGroupItem extends BaseNode {
 
     @Nullable
     @Override
-    public List<NodeItem> getChildNode() {
+    public List<BaseNode> getChildNode() {
         return children;
     }
 
@@ -47,7 +47,7 @@ public class JunkGroupItem extends BaseNode {
         this.checked = checked;
     }
 
-    public void setChildNode(List<NodeItem> childNode) {
+    public void setChildNode(List<BaseNode> childNode) {
         this.children = childNode;
     }
 

@@ -1,14 +1,15 @@
 package app.junk.clean.adapter;
 
-import app.base.node.NodeAdapter;
-import app.base.node.model.NodeItem;
-import app.base.node.provider.NodeProvider;
+import com.chad.library.adapter.base.BaseNodeAdapter;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import app.sweep.wallpaper.SizeFormatter;
 
 import android.view.View;
 import android.widget.TextView;
 
 import com.bird.phone.memory.R;
+import com.valnevex.guard.app.App;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import org.jetbrains.annotations.NotNull;
@@ -16,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Renders group rows; getItemType must stay 1 to match JunkNodeAdapter.getItemType.
  */
-public class JunkGroupProvider extends NodeProvider {
+public class JunkGroupProvider extends BaseNodeProvider {
 
     public JunkChangeListener listener;
 
@@ -25,7 +26,7 @@ public class JunkGroupProvider extends NodeProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 1;
     }
 
@@ -35,7 +36,7 @@ public class JunkGroupProvider extends NodeProvider {
     }
 
     @Override
-    public void convert(@NotNull BaseViewHolder baseViewHolder, NodeItem nodeItem) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, BaseNode nodeItem) {
         JunkGroupItem junkGroupItem = (JunkGroupItem) nodeItem;
 
         baseViewHolder.setText(R.id.tv_junk_group_name, junkGroupItem.getName());
@@ -49,10 +50,10 @@ public class JunkGroupProvider extends NodeProvider {
         TextView tvSize = baseViewHolder.itemView.findViewById(R.id.tv_junk_group_size);
         if (junkGroupItem.isChecked()) {
             baseViewHolder.setImageResource(R.id.iv_junk_group_checked, R.mipmap.icon_item_checked);
-            tvSize.setTextColor(AppContext.getResources().getColor(R.color.color_676DFF));
+            tvSize.setTextColor(App.Companion.getContext().getResources().getColor(R.color.color_676DFF));
         } else {
             baseViewHolder.setImageResource(R.id.iv_junk_group_checked, R.mipmap.icon_item_un_checked);
-            tvSize.setTextColor(AppContext.getResources().getColor(R.color.black_tra_90));
+            tvSize.setTextColor(App.Companion.getContext().getResources().getColor(R.color.black_tra_90));
         }
         tvSize.setText(SizeFormatter.format(junkGroupItem.getSize()));
 
@@ -64,11 +65,11 @@ public class JunkGroupProvider extends NodeProvider {
 
     // Toggles the group and applies the new state to all of its detail items.
     private void toggleGroup(JunkGroupItem item, View v) {
-        NodeAdapter adapter = getAdapter();
+        BaseNodeAdapter adapter = getAdapter();
         if (adapter == null)
             return;
         if (item.getChildNode() != null) {
-            for (NodeItem child : item.getChildNode()) {
+            for (BaseNode child : item.getChildNode()) {
                 // Every child must be a JunkDetailItem or this cast throws ClassCastException.
                 JunkDetailItem detailItem = (JunkDetailItem) child;
                 // Children take the negation of the group's state before the group flips, so all
@@ -86,9 +87,9 @@ public class JunkGroupProvider extends NodeProvider {
     }
 
     @Override
-    public void onClick(@NotNull BaseViewHolder holder, @NotNull View view, NodeItem data, int position) {
+    public void onClick(@NotNull BaseViewHolder holder, @NotNull View view, BaseNode data, int position) {
         super.onClick(holder, view, data, position);
-        NodeAdapter adapter = getAdapter();
+        BaseNodeAdapter adapter = getAdapter();
         if (adapter == null)
             return;
         JunkGroupItem item = (JunkGroupItem) data;
@@ -98,9 +99,9 @@ public class JunkGroupProvider extends NodeProvider {
         if (item.getChildNode().size() == 0)
             return;
         if (item.isExpanded()) {
-            adapter.expand(position);
-        } else {
             adapter.collapse(position);
+        } else {
+            adapter.expand(position);
         }
     }
 }

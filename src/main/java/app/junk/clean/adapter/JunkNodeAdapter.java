@@ -1,13 +1,13 @@
 package app.junk.clean.adapter;
 
-import app.base.node.NodeAdapter;
-import app.base.node.model.NodeItem;
+import com.chad.library.adapter.base.BaseNodeAdapter;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class JunkNodeAdapter extends NodeAdapter {
+public class JunkNodeAdapter extends BaseNodeAdapter {
 
     /**
      * Registers one provider per row type, both reporting changes to the same listener.
@@ -19,10 +19,10 @@ public class JunkNodeAdapter extends NodeAdapter {
     }
 
     @Override
-    public int getItemType(@NotNull List<? extends NodeItem> data, int position) {
+    public int getItemType(@NotNull List<? extends BaseNode> data, int position) {
         // Returns 1 for groups and 2 for detail rows, matching the providers; any other node
         // yields -1.
-        NodeItem node = data.get(position);
+        BaseNode node = data.get(position);
         if (node instanceof JunkGroupItem) {
             return 1;
         } else if (node instanceof JunkDetailItem) {

@@ -1,9 +1,9 @@
 package app.junk.clean.model;
 
-import app.base.holder.HolderItem;
+import app.base.presenter.BaseView;
 
 /**
- * Marker type with no members beyond HolderItem.
+ * Marker type with no members beyond BaseView.
  */
-public interface JunkNode extends HolderItem {
+public interface JunkNode extends BaseView {
 }

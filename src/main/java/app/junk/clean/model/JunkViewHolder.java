@@ -1,13 +1,13 @@
 package app.junk.clean.model;
 
-import app.base.holder.BaseHolder;
+import app.base.presenter.BasePresenter;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Wraps a JunkNode; bind() performs no work.
  */
-public final class JunkViewHolder extends BaseHolder<JunkNode> {
+public final class JunkViewHolder extends BasePresenter<JunkNode> {
     @NotNull
     public final JunkNode node;
 

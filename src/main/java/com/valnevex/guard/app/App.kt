@@ -7,25 +7,24 @@ import android.content.pm.PackageManager
 import android.os.Process
 import android.text.TextUtils
 import androidx.multidex.MultiDex
-import app.base.AppHolder
 import app.base.BaseApplication
 import app.sweep.track.DeviceIdProvider
 import app.sweep.wallpaper.RomInfo
 import app.sweep.wallpaper.ScreenMetrics
-import app.tracking.ModeResolver
-import app.tracking.UmengEventManager
+import app.tracking.ModeResolver.INSTANCE as ModeResolver
+import app.tracking.UmengEventManager.INSTANCE as UmengEventManager
 import com.bytedance.hume.readapk.HumeSDK
 import com.heytap.msp.push.HeytapPushManager
 import com.tencent.mmkv.MMKV
 import data.prefs.DeviceInfo
-import data.prefs.PureModePrefs
+import data.prefs.PureModePrefs.INSTANCE as PureModePrefs
 import data.prefs.SdkBootstrap
 
 class App : BaseApplication(), SdkBootstrap.Callback {
 
     companion object {
-        val app: App get() = AppHolder.instance as App
-        val context: Context get() = AppHolder.context
+        val app: App get() = BaseApplication.instance as App
+        val context: Context get() = app.applicationContext
     }
 
     val appName: String = "HighApp"
@@ -118,7 +117,7 @@ class App : BaseApplication(), SdkBootstrap.Callback {
 
     /** 产品初始化 */
     fun initStatistics() {
-        SdkBootstrap.Stats.init(VersionCode, VersionName, this)
+        SdkBootstrap.Stats.init(versionCode, versionName, this)
     }
 
     override fun onUpgrade(oldVersionCode: Int, oldVersionName: String) {

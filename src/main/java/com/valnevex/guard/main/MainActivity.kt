@@ -1,11 +1,11 @@
 package com.valnevex.guard.main
 
-import shared.core.base.ui.BaseActivity
-import data.prefs.AppSettings
+import core.common.base.ui.BaseMvpActivity
+import data.prefs.AppSettings.INSTANCE as AppSettings
 import data.prefs.DeviceInfo
-import data.prefs.PureModePrefs
-import data.cloud.CloudConfig
-import app.tracking.UmengEventManager
+import data.prefs.PureModePrefs.INSTANCE as PureModePrefs
+import data.cloud.CloudConfig.INSTANCE as CloudConfig
+import app.tracking.UmengEventManager.INSTANCE as UmengEventManager
 import app.main.MainPresenter
 import app.main.MainView
 import app.battery.home.BatteryHomeFragment
@@ -15,8 +15,8 @@ import app.battery.home.NeedleFragment
 import app.junk.clean.model.JunkCheckable
 import app.sweep.track.DeviceIdProvider
 import shared.core.module.util.ProcessUtils
-import shared.core.module.util.StatusBarUtils
-import shared.core.module.util.WallpaperUtils
+import app.guard.core.util.StatusBarHelper
+import core.common.util.view.WallpaperChecker
 import shared.core.module.util.WindowUtils
 import shared.core.module.util.res.DrawableUtils
 
@@ -39,7 +39,7 @@ import com.valnevex.guard.app.App
 import com.valnevex.guard.main.function.PhoneIcerActivity
 import com.valnevex.guard.main.function.PhoneSpeedActivity
 
-class MainActivity : BaseActivity<MainPresenter>(), MainView, JunkCheckable {
+class MainActivity : BaseMvpActivity<MainPresenter>(), MainView, JunkCheckable {
     private lateinit var tabLayout: TabLayout
     private lateinit var viewPager: ViewPager
     private lateinit var guideAnchor: View
@@ -49,12 +49,12 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, JunkCheckable {
     private val fragmentList = ArrayList<Fragment>()
 
     private var statusBarBlue = true
-    override fun applyStatusBarTheme(isBlue: Boolean) {
+    override fun setChecked(isBlue: Boolean) {
         // Remembered so that onPageSelected can restore the same colour when returning to a
         // NeedleFragment page.
         statusBarBlue = isBlue
-        if(isBlue) StatusBarUtils.Helper.setStatusBarColor(this, Color.parseColor("#3675FF"), true)
-        else StatusBarUtils.Helper.setStatusBarColor(this, Color.parseColor("#FF7831"), true)
+        if(isBlue) StatusBarHelper.setStatusBarColor(this, Color.parseColor("#3675FF"), true)
+        else StatusBarHelper.setStatusBarColor(this, Color.parseColor("#FF7831"), true)
 
     }
     private val presenter: MainPresenter = MainPresenter(this)
@@ -88,11 +88,11 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, JunkCheckable {
         super.onCreate(savedInstanceState)
         WindowUtils.setup(this)
         setContentView(R.layout.activity_main)
-        StatusBarUtils.Helper.setStatusBarColor(this, Color.parseColor("#C2ECFF"), true)
+        StatusBarHelper.setStatusBarColor(this, Color.parseColor("#C2ECFF"), true)
 
 
         if (AppSettings.isAppFirstStart) {
-            if (WallpaperUtils.Checker.isSet(this)) {
+            if (WallpaperChecker.isWallpaperSet(this)) {
                 UmengEventManager.track("wallpaper", "set" to "newuser_guide")
             }
             UmengEventManager.track("new_install", "mainpage" to "succ")
@@ -124,6 +124,8 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, JunkCheckable {
     private fun setupViewPager() {
         fragmentList.add(HomeFragment())
         fragmentList.add(BatteryHomeFragment())
+        fragmentList.add(NeedleFragment())
+        fragmentList.add(MasterFragment())
         // Only the visible page is moved to RESUMED. The other kept pages stay at STARTED. The
         // order of fragmentList defines the tab order.
         viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -141,27 +143,27 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, JunkCheckable {
                 }
                 currentPage = position
                 if (position == 2) {
-                    UmengEventManager.onEvent("video_tab")
+                    UmengEventManager.track("video_tab")
                 }
                 if (position == 1) {
-                    UmengEventManager.onEvent("feed_tab")
+                    UmengEventManager.track("feed_tab")
                 }
             }
 
             override fun onPageSelected(position: Int) {
                 val fragment = fragmentList[position]
-                // NeedleFragment takes the colour last chosen through applyStatusBarTheme. The
+                // NeedleFragment takes the colour last chosen through setChecked. The
                 // other page types use fixed colours.
                 if(fragment is NeedleFragment) {
-                    if(statusBarBlue) StatusBarUtils.Helper.setStatusBarColor(this@MainActivity, Color.parseColor("#3675FF"), true)
-                    else StatusBarUtils.Helper.setStatusBarColor(this@MainActivity, Color.parseColor("#FF7831"), true)
+                    if(statusBarBlue) StatusBarHelper.setStatusBarColor(this@MainActivity, Color.parseColor("#3675FF"), true)
+                    else StatusBarHelper.setStatusBarColor(this@MainActivity, Color.parseColor("#FF7831"), true)
                 }else if(fragment is BatteryHomeFragment){
-                    StatusBarUtils.Helper.setStatusBarColor(this@MainActivity, Color.parseColor("#1382FF"), true)
+                    StatusBarHelper.setStatusBarColor(this@MainActivity, Color.parseColor("#1382FF"), true)
                 }else if(fragment is HomeFragment){
-                    StatusBarUtils.Helper.setStatusBarColor(this@MainActivity, Color.parseColor("#C2ECFF"), true)
+                    StatusBarHelper.setStatusBarColor(this@MainActivity, Color.parseColor("#C2ECFF"), true)
 
                 }else {
-                    StatusBarUtils.Helper.setStatusBarColor(this@MainActivity, Color.parseColor("#FFFFFF"), true)
+                    StatusBarHelper.setStatusBarColor(this@MainActivity, Color.parseColor("#FFFFFF"), true)
                 }
             }
 
@@ -212,7 +214,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, JunkCheckable {
     //检查切换 tab 广告的展示条件
     private fun checkTabAd() {
         // Skipped in pure mode and outside the main process.
-        if (PureModePrefs.isAvailable ||!ProcessUtils.isMainProcess(App.instance)) return
+        if (PureModePrefs.isAvailable ||!ProcessUtils.isMainProcess(App.app)) return
         val config = CloudConfig.homeConfig?.config
         // Only an explicit "0" disables this. A null config falls through to the time checks with
         // zero delays.

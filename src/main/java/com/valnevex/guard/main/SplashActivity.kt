@@ -1,11 +1,11 @@
 package com.valnevex.guard.main
 
 import core.common.base.ui.BaseActivity
-import data.prefs.AppSettings
-import data.prefs.PureModePrefs
-import app.activity.ActivityTracker
-import app.tracking.UmengEventManager
-import core.common.util.view.ColorHelper
+import data.prefs.AppSettings.INSTANCE as AppSettings
+import data.prefs.PureModePrefs.INSTANCE as PureModePrefs
+import app.activity.ActivityTracker.INSTANCE as ActivityTracker
+import app.tracking.UmengEventManager.INSTANCE as UmengEventManager
+import androidx.core.content.ContextCompat as ColorHelper
 import app.sweep.track.DeviceIdProvider
 
 import android.animation.Animator
@@ -27,6 +27,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bird.phone.memory.R
 import com.valnevex.guard.setting.SimpleWebActivity
+import com.valnevex.guard.main.service.NotificationForegroundService
+import core.common.util.view.WallpaperChecker
 
 /**
  * Runs a queue of startup steps, each removed when it runs, and opens MainActivity once the queue
@@ -151,7 +153,8 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
             return
         }
         logStep()
-        startActivity(Intent(this, MainActivity::class.java))
+        if (!PureModePrefs.isActive()) startService(Intent(this, NotificationForegroundService::class.java))
+        startActivity(Intent(this, if (AppSettings.isAppFirstStart() && !WallpaperChecker.isWallpaperSet(this)) WallSetActivity::class.java else MainActivity::class.java))
         finish()
     }
 

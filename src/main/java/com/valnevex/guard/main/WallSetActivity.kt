@@ -1,13 +1,13 @@
 package com.valnevex.guard.main
 
 import core.common.base.ui.BaseActivity
-import data.prefs.AppSettings
-import app.tracking.UmengEventManager
-import core.common.util.event.TrackEvent
+import data.prefs.AppSettings.INSTANCE as AppSettings
+import app.tracking.UmengEventManager.INSTANCE as UmengEventManager
+import app.guard.core.event.TrackEvent
 import core.common.util.view.WallpaperChecker
-import core.common.util.view.StatusBarHelper
+import app.guard.core.util.StatusBarHelper
 import core.common.util.view.WallpaperFlow
-import events.bus.core.EventTracker
+import org.greenrobot.eventbus.EventBus
 
 import android.content.Intent
 import android.graphics.Color
@@ -40,7 +40,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wall_set)
         // Starts with the black status bar, matching the black option's styling.
-        StatusBarHelper.applyStatusBar(this@WallSetActivity, Color.parseColor("#000000"), false)
+        StatusBarHelper.setStatusBarColor(this@WallSetActivity, Color.parseColor("#000000"), false)
         initViews()
     }
 
@@ -59,7 +59,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
             // This branch and the white one must style the same views. Otherwise switching between
             // them leaves colors from the other choice.
             R.id.view_wall_set_black -> {
-                StatusBarHelper.applyStatusBar(this@WallSetActivity, Color.parseColor("#000000"), false)
+                StatusBarHelper.setStatusBarColor(this@WallSetActivity, Color.parseColor("#000000"), false)
                 findViewById<ConstraintLayout>(R.id.id_title_bar).background = resources.getDrawable(R.color.black)
                 findViewById<TextView>(R.id.tv_wall_set_title).setTextColor(resources.getColor(R.color.white))
                 findViewById<ImageView>(R.id.iv_wall_set_close).background = resources.getDrawable(R.mipmap.bg_wall_set_close)
@@ -73,7 +73,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.tv_wall_set_use_normal_cost).setTextColor(resources.getColor(R.color.white))
             }
             R.id.view_wall_set_white -> {
-                StatusBarHelper.applyStatusBar(this@WallSetActivity, Color.parseColor("#FFFFFF"), true)
+                StatusBarHelper.setStatusBarColor(this@WallSetActivity, Color.parseColor("#FFFFFF"), true)
                 findViewById<ConstraintLayout>(R.id.id_title_bar).background = resources.getDrawable(R.color.white)
                 findViewById<TextView>(R.id.tv_wall_set_title).setTextColor(resources.getColor(R.color.color_333333))
                 findViewById<ImageView>(R.id.iv_wall_set_close).background = resources.getDrawable(R.mipmap.bg_wall_set_close_white)
@@ -150,7 +150,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     UmengEventManager.track("wallpaper", "set" to "app_open_guide")
                 }
-                EventTracker.getInstance().post(TrackEvent("set_wallpaper_success", "set_wallpaper_success"))
+                EventBus.getDefault().post(TrackEvent("set_wallpaper_success", "set_wallpaper_success"))
             }
             // Leaves whether or not the wallpaper was set.
             onBackPressed()
@@ -179,7 +179,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
             } else {
                 UmengEventManager.track("wallpaper", "set" to "app_open_guide")
             }
-            EventTracker.getInstance().post(TrackEvent("set_wallpaper_success", "set_wallpaper_success"))
+            EventBus.getDefault().post(TrackEvent("set_wallpaper_success", "set_wallpaper_success"))
         }
     }
 

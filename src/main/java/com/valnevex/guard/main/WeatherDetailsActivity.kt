@@ -1,8 +1,8 @@
 package com.valnevex.guard.main
 
 import data.prefs.DeviceInfo
-import app.tracking.UmengEventManager
-import core.common.util.view.StatusBarHelper
+import app.tracking.UmengEventManager.INSTANCE as UmengEventManager
+import app.guard.core.util.StatusBarHelper
 
 import android.graphics.Color
 import android.os.Bundle
@@ -22,7 +22,7 @@ class WeatherDetailsActivity : AppCompatActivity() {
         val source : String = intent?.getStringExtra("page_source") ?: ""
         UmengEventManager.pageView("weather_edt", source)
         findViewById<TextView>(R.id.opening_wray).text = DeviceInfo.getSummary()
-        StatusBarHelper.applyStatusBar(this@WeatherDetailsActivity, Color.parseColor("#3489FF"), true)
+        StatusBarHelper.setStatusBarColor(this@WeatherDetailsActivity, Color.parseColor("#3489FF"), true)
         // Closing only finishes this screen; it does not open another one.
         findViewById<LinearLayout>(R.id.close_router_black_activity).setOnClickListener { finish() }
     }

@@ -16,11 +16,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bird.phone.memory.R
 import com.heytap.msp.push.HeytapPushManager
-import com.valnevex.guard.R.id
+import com.bird.phone.memory.R.id
 
-import data.prefs.PureModePrefs
+import data.prefs.PureModePrefs.INSTANCE as PureModePrefs
 import app.sweep.wallpaper.RomInfo
-import core.common.feature.util.StatusBarHelper
+import app.guard.core.util.StatusBarHelper
 
 class ResultActivity : BaseMvpActivity<ResultPresenter?>(), ResultView, View.OnClickListener {
 

@@ -23,7 +23,7 @@ class AboutActivity: BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.tv_privacy).setOnClickListener(this)
         findViewById<View>(R.id.tv_user_term).setOnClickListener(this)
         // Shown as "v" followed by the app's versionName.
-        findViewById<TextView>(R.id.tv_version_name).text = "v${App.getApp().versionName}"
+        findViewById<TextView>(R.id.tv_version_name).text = "v${App.app.versionName}"
     }
 
     override fun onClick(v: View?) {

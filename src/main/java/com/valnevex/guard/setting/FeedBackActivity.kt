@@ -14,11 +14,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 
-import app.sweep.base.ui.BaseActivity
-import app.sweep.common.wallpaper.ColorHelper
+import core.common.base.ui.BaseActivity
+import androidx.core.content.ContextCompat as ColorHelper
 
 import com.bird.phone.memory.R
-import com.valnevex.guard.R as GuardR
+import com.bird.phone.memory.R as GuardR
 import com.valnevex.guard.app.App
 
 import kotlinx.coroutines.Dispatchers
@@ -215,20 +215,20 @@ class FeedBackActivity : BaseActivity(), View.OnClickListener {
         // The empty check runs before the minimum-length check, so blank or whitespace-only input
         // gets its own message rather than the too-short one.
         if (content.isEmpty()) {
-            ToastHelper.makeText(App.getContext(), this.getString(R.string.empty_feedback_hint)).show()
+            ToastHelper.makeText(App.context, this.getString(R.string.empty_feedback_hint)).show()
             return
         }
         if (length > 200) {
-            ToastHelper.makeText(App.getContext(), this.getString(R.string.input_content_too_long)).show()
+            ToastHelper.makeText(App.context, this.getString(R.string.input_content_too_long)).show()
             return
         }
         if (length < 10) {
-            ToastHelper.makeText(App.getContext(), this.getString(R.string.input_content_too_short)).show()
+            ToastHelper.makeText(App.context, this.getString(R.string.input_content_too_short)).show()
             return
         }
         // Input that passes every check only shows this toast. Neither the text nor selectedPics
         // is read any further here.
-        ToastHelper.makeText(App.getContext(), this.getString(R.string.feedback_success_hint)).show()
+        ToastHelper.makeText(App.context, this.getString(R.string.feedback_success_hint)).show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -10,13 +10,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import app.channel.reader.core.ChannelUtil
-import data.prefs.AppSettings
-import data.prefs.PureModePrefs
+import data.prefs.AppSettings.INSTANCE as AppSettings
+import data.prefs.PureModePrefs.INSTANCE as PureModePrefs
 import app.sweep.track.DeviceIdProvider
 import app.sweep.wallpaper.DeviceChecks
 
 import com.bird.phone.memory.R
-import com.valnevex.guard.R as GuardR
+import com.bird.phone.memory.R as GuardR
 import com.valnevex.guard.app.App
 
 /**
@@ -32,22 +32,22 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<TextView>(GuardR.id.tv_sdk).text = "手机系统：${Build.VERSION.SDK_INT}"
         findViewById<TextView>(GuardR.id.tv_model).text = "手机型号：${Build.BRAND}-${Build.MODEL}"
         findViewById<TextView>(GuardR.id.tv_channel).text =
-            "渠道号：${App.getApp().channel2}"
+            "渠道号：${App.app.getChannel2()}"
         findViewById<TextView>(GuardR.id.tv_version).text =
-            "APP版本：${App.getApp().versionName}"
+            "APP版本：${App.app.versionName}"
         findViewById<TextView>(GuardR.id.tv_tduid).text = "l_id：${AppSettings.deviceId}"
         findViewById<TextView>(GuardR.id.tv_android_id).text = "android_id: ${
             DeviceIdProvider.getAndroidId(
-                App.getContext()
+                App.context
             )
         }"
         findViewById<TextView>(GuardR.id.tv_mac).text = "MAC: ${DeviceIdProvider.getMacAddress(this)}"
         findViewById<TextView>(GuardR.id.tv_imei).text =
-            "IMEI: ${DeviceIdProvider.getImei(App.getApp())}"
+            "IMEI: ${DeviceIdProvider.getImei(App.app)}"
         // The resolved channel is not used afterwards
-        val channel = if (TextUtils.isEmpty(ChannelUtil.getChannel(App.getApp())))
-            App.getApp()
-                .channel2 else ChannelUtil.getChannel(App.getApp())
+        val channel = if (TextUtils.isEmpty(ChannelUtil.getChannel(App.app)))
+            App.app
+                .getChannel2() else ChannelUtil.getChannel(App.app)
 
         findViewById<LinearLayout>(GuardR.id.ll_server)
             .setOnClickListener(this)
@@ -78,11 +78,11 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
                 why = "why： "
                 if (PureModePrefs.isActive) {
                     why += "云控配置为纯净模式"
-                } else if (DeviceChecks.isDevMode(App.getContext())) {
+                } else if (DeviceChecks.isAdbEnabled(App.context)) {
                     why += "开发者模式开启"
-                } else if (DeviceChecks.isRoot) {
+                } else if (DeviceChecks.isRooted()) {
                     why += "root 设备"
-                } else if (!DeviceChecks.hasSim(App.getContext())) {
+                } else if (!DeviceChecks.hasSimCard(App.context)) {
                     why += "No Sim"
                 } else if (AppSettings.isQdDev) {
                     why += "黑名单设备"

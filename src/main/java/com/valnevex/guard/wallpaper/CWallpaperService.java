@@ -4,9 +4,9 @@ import app.base.BaseApplication;
 
 import app.sweep.wallpaper.ScreenMetrics;
 
-import lib.event.core.EventTracker;
+import org.greenrobot.eventbus.EventBus;
 
-import app.sweep.common.event.TrackEvent;
+import app.guard.core.event.TrackEvent;
 
 import android.app.WallpaperManager;
 import android.content.res.Resources;
@@ -132,7 +132,7 @@ public class CWallpaperService extends WallpaperService {
             // Until drawIcon runs, iconBounds is an empty rect, and RectF.contains is false for an
             // empty rect, so no click is tracked. Taps in preview are never tracked.
             if (iconBounds.contains(x, y) && !isPreview()) {
-                EventTracker.getInstance().track(new TrackEvent("click_wallpaper_icon", "click_wallpaper_icon"));
+                EventBus.getDefault().post(new TrackEvent("click_wallpaper_icon", "click_wallpaper_icon"));
             }
             return super.onCommand(action, x, y, z, extras, resultRequested);
         }

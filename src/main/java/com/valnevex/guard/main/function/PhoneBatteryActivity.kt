@@ -3,7 +3,7 @@ package com.valnevex.guard.main.function
 import app.guard.core.ui.base.BaseFunctionActivity
 import app.guard.core.util.FunctionTagProvider
 import app.guard.core.util.StatusBarHelper
-import app.tracking.UmengEventManager
+import app.tracking.UmengEventManager.INSTANCE as UmengEventManager
 import com.bird.phone.memory.R
 import com.valnevex.guard.result.ResultActivity
 import data.prefs.DeviceInfo

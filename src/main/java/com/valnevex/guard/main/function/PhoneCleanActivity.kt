@@ -8,7 +8,7 @@ import app.guard.core.util.StatusBarHelper
 import com.bird.phone.memory.R
 import com.valnevex.guard.result.ResultActivity
 import data.prefs.DeviceInfo
-import OooOO0.OooO00o.OooO00o.OooO0OO_2
+import org.greenrobot.eventbus.EventBus
 import android.content.Intent
 import android.graphics.Color
 
@@ -42,7 +42,7 @@ class PhoneCleanActivity : BaseFunctionActivity() {
 
     override fun openResult() {
         // Tracked on every completion, recent or not, before the result page starts.
-        OooO0OO_2.OooO0OO().OooOOO(TrackEvent("clean_complete", "clean_complete"))
+        EventBus.getDefault().post(TrackEvent("clean_complete", "clean_complete"))
         Intent(this, ResultActivity::class.java).apply {
             putExtra("type", "clean")
             // A recent clean sends 0 in place of the incoming junk_size, which matches the "手机很干净"

@@ -4,11 +4,11 @@ import app.guard.core.event.TrackEvent
 import app.guard.core.ui.base.BaseFunctionActivity
 import app.guard.core.util.FunctionTagProvider
 import app.guard.core.util.StatusBarHelper
-import app.tracking.UmengEventManager
+import app.tracking.UmengEventManager.INSTANCE as UmengEventManager
 import com.bird.phone.memory.R
 import com.valnevex.guard.result.ResultActivity
 import data.prefs.DeviceInfo
-import OooOO0.OooO00o.OooO00o.OooO0OO_2
+import org.greenrobot.eventbus.EventBus
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -43,7 +43,7 @@ class PhoneSpeedActivity : BaseFunctionActivity() {
             // When the boost was not recent, no value extra is put at all, not even 0.
             if (recentlyBoosted) putExtra("value", 0L)
             // Runs on every completion. It sits inside apply but adds nothing to the Intent.
-            OooO0OO_2.OooO0OO().OooOO0O(TrackEvent("boost_nomal", "boost_nomal"))
+            EventBus.getDefault().post(TrackEvent("boost_nomal", "boost_nomal"))
             startActivity(this)
         }
         finish()

@@ -1,8 +1,8 @@
 package com.valnevex.guard.main.service
 
-import core.common.feature.event.TrackEvent
-import app.tracking.UmengEventManager
-import lib.event.bus.EventTracker
+import app.guard.core.event.TrackEvent
+import app.tracking.UmengEventManager.INSTANCE as UmengEventManager
+import org.greenrobot.eventbus.EventBus
 
 import android.app.Notification
 import android.app.NotificationChannel
@@ -49,7 +49,7 @@ class NotificationForegroundService : Service() {
         super.onCreate()
         // Registration is paired with the unregister in onDestroy so events stop reaching a
         // destroyed instance.
-        EventTracker.getInstance().register(this)
+        EventBus.getDefault().register(this)
         notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // Notification channels exist only from API 26. The channel must exist before the first
@@ -76,7 +76,7 @@ class NotificationForegroundService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventTracker.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -172,7 +172,7 @@ class NotificationForegroundService : Service() {
             packageName,
             R.layout.layout_status_notification_white
         )
-        bindRemoteViews(App.getContext(), remoteViews, tvTex, tvDesc, bgId, iconId)
+        bindRemoteViews(App.context, remoteViews, tvTex, tvDesc, bgId, iconId)
         return remoteViews
     }
 
@@ -182,11 +182,11 @@ class NotificationForegroundService : Service() {
                                 tvDesc: String,
                                 bgId: Int,
                                 iconId: Int) {
-        val speedIntent: Intent = Intent(App.getContext(), MainActivity::class.java)
+        val speedIntent: Intent = Intent(App.context, MainActivity::class.java)
         speedIntent.putExtra("page_name", "speed")
         speedIntent.putExtra("page_source", "notification")
 
-        val coolIntent: Intent = Intent(App.getContext(), MainActivity::class.java)
+        val coolIntent: Intent = Intent(App.context, MainActivity::class.java)
         coolIntent.putExtra("page_name", "cool")
         coolIntent.putExtra("page_source", "notification")
 

@@ -1,0 +1,7 @@
+package net.jalvovia;
+
+/**
+ * Retrofit service of the admin host.
+ */
+public interface AdminService {
+}

@@ -1,0 +1,7 @@
+package net.jalvovia;
+
+/**
+ * Retrofit service of the tracking host.
+ */
+public interface TrackingService {
+}
