@@ -67,6 +67,16 @@ class ShimmerLayout @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
+        // 水波以视图中心为圆心，扩散到较长边的一半；有了尺寸后开始动画
+        centerX = width / 2
+        centerY = height / 2
+        maxRadius = maxOf(width, height) / 2
+        if (!getShimmerAnimation().isStarted) getShimmerAnimation().start()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        animatorSet?.cancel()
     }
 
     /**

@@ -2,9 +2,11 @@ package com.app.hubert.guide.core;
 
 import app.guide.core.model.page.GuideController;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
@@ -18,8 +20,11 @@ public class GuideLayout extends FrameLayout {
     public float downY;
     public GuideController guideController;
 
-    protected GuideLayout() {
-        super(null);
+    public GuideLayout(Context context, GuideController guideController) {
+        super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        this.guideController = guideController;
+        setGuidePage(guideController);
     }
 
     @Override
@@ -48,14 +53,15 @@ public class GuideLayout extends FrameLayout {
                 float x = event.getX();
                 float y = event.getY();
                 // The comparison is strict. With touchSlop 8 and down at (100,100), up at
-                // (107,100) is a click and (108,100) is not. While touchSlop stays 0, no gesture
-                // counts. ACTION_CANCEL is judged the same way as ACTION_UP.
+                // (107,100) is a click and (108,100) is not. ACTION_CANCEL is judged the same way
+                // as ACTION_UP.
                 if (Math.abs(x - downX) < touchSlop && Math.abs(y - downY) < touchSlop) {
                     performClick();
                 }
                 break;
         }
-        return super.onTouchEvent(event);
+        // The gesture is consumed here: the View's own click detection would click a second time.
+        return true;
     }
 
     @Override
@@ -90,6 +96,7 @@ public class GuideLayout extends FrameLayout {
     public final void showGuidePage(GuideController guideController) {
         //首先擦除历史痕迹
         removeAllViews();
+        this.guideController = guideController;
     }
 
     public void setOnGuideLayoutDismissListener(DismissListener listener) {
