@@ -8,7 +8,8 @@ import com.valnevex.guard.sweep.model.ScanItem
 
 /**
  * The one scan manager: once storage access is granted it runs the sweepers, keeps what they
- * found per category and reports to its listeners.
+ * found per category and reports to its listeners; a listener added after the scan is done gets
+ * the kept results at once.
  */
 class PermissionGrantManager private constructor() : Listener {
     private val listeners = ArrayList<SweepListener>()
@@ -22,6 +23,7 @@ class PermissionGrantManager private constructor() : Listener {
 
     fun addListener(listener: SweepListener) {
         if (!listeners.contains(listener)) listeners.add(listener)
+        if (complete) listener.onScanCompleted(resultMap)
     }
 
     fun removeListener(listener: SweepListener) {

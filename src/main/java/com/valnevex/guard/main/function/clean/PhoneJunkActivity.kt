@@ -42,11 +42,7 @@ class PhoneJunkActivity : BaseActivity(), JunkChangeListener, SweepListener, Vie
         findViewById<View>(R.id.tv_junk_clean).setOnClickListener(this)
         val manager = PermissionGrantManager.getInstance()
         manager.addListener(this)
-        if (manager.isComplete()) {
-            onScanCompleted(manager.getResultMap())
-        } else if (manager.needScan()) {
-            manager.startScan()
-        }
+        if (manager.needScan()) manager.startScan()
     }
 
     override fun onDestroy() {
