@@ -40,6 +40,8 @@ class App : BaseApplication(), SdkBootstrap.Callback {
 
     override fun onCreate() {
         super.onCreate()
+        appVersion = versionName
+        appChannel = getChannel2()
         // onCreate runs once per process, so everything below is limited to the process whose name
         // equals the package name; an unknown or blank name also skips it.
         val processName = findProcessName(Process.myPid())

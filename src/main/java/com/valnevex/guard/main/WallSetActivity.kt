@@ -150,7 +150,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     UmengEventManager.track("wallpaper", "set" to "app_open_guide")
                 }
-                EventBus.getDefault().post(TrackEvent("set_wallpaper_success", "set_wallpaper_success"))
+                EventBus.getDefault().postSticky(TrackEvent("set_wallpaper_success", "set_wallpaper_success"))
             }
             // Leaves whether or not the wallpaper was set.
             onBackPressed()
@@ -179,7 +179,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
             } else {
                 UmengEventManager.track("wallpaper", "set" to "app_open_guide")
             }
-            EventBus.getDefault().post(TrackEvent("set_wallpaper_success", "set_wallpaper_success"))
+            EventBus.getDefault().postSticky(TrackEvent("set_wallpaper_success", "set_wallpaper_success"))
         }
     }
 
