@@ -201,13 +201,13 @@ class NotificationForegroundService : Service() {
             context,
             R.id.ll_notify_boost,
             speedIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_UPDATE_CURRENT
         ))
         remoteViews.setOnClickPendingIntent(R.id.ll_notify_cool, PendingIntent.getActivity(
             context,
             R.id.ll_notify_cool,
             coolIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_UPDATE_CURRENT
         ))
     }
 }
