@@ -38,7 +38,8 @@ class MainActivityTest {
         val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
         val titles = listOf("清理", "电池", "清理", "清理")
         val colours = listOf("#C2ECFF", "#1382FF", "#3675FF", "#FFFFFF")
-        for (i in 0..3) {
+        // Home is selected first, so it is selected last to make the pager report it again.
+        for (i in listOf(1, 2, 3, 0)) {
             val tab = tabs.getTabAt(i)!!
             assertEquals(titles[i], tab.customView!!.findViewById<TextView>(R.id.tv_tab_name).text)
             assertTrue(tab.customView!!.findViewById<View>(R.id.tv_tab_icon).background != null)
