@@ -1,11 +1,9 @@
 package app.channel.reader.core
 
 import android.content.Context
-import android.content.pm.PackageManager
+import com.valnevex.guard.app.App
 
 object ChannelUtil {
-    /** The channel the package was built for (its UMENG_CHANNEL meta-data), or "". */
-    fun getChannel(context: Context): String =
-        context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            .metaData?.getString("UMENG_CHANNEL") ?: ""
+    /** The channel the package was built for (its UMENG_CHANNEL meta-data). */
+    fun getChannel(context: Context): String = (context.applicationContext as App).getUmengChannel()
 }

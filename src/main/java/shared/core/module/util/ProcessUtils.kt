@@ -1,14 +1,11 @@
 package shared.core.module.util
 
-import android.app.ActivityManager
 import android.content.Context
 import android.os.Process
+import com.valnevex.guard.app.App
 
 object ProcessUtils {
     /** True in the process named after the package. */
-    fun isMainProcess(context: Context): Boolean {
-        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val name = am.runningAppProcesses?.firstOrNull { it.pid == Process.myPid() }?.processName
-        return name == context.packageName
-    }
+    fun isMainProcess(context: Context): Boolean =
+        App.app.findProcessName(Process.myPid()) == context.packageName
 }
