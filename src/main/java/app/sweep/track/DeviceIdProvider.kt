@@ -48,7 +48,7 @@ object DeviceIdProvider : BaseStore("device_id_provider") {
     @SuppressLint("MissingPermission", "HardwareIds")
     fun getImei(context: Context): String = try {
         (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).imei ?: ""
-    } catch (e: Exception) {
+    } catch (e: Throwable) {
         ""
     }
 }

@@ -53,6 +53,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView, JunkCheckable {
         // Remembered so that onPageSelected can restore the same colour when returning to a
         // NeedleFragment page.
         statusBarBlue = isBlue
+        if (fragmentList[viewPager.currentItem] !is NeedleFragment) return
         if(isBlue) StatusBarHelper.setStatusBarColor(this, Color.parseColor("#3675FF"), true)
         else StatusBarHelper.setStatusBarColor(this, Color.parseColor("#FF7831"), true)
 

@@ -1,5 +1,6 @@
 package com.valnevex.guard.main
 
+import android.app.ActivityManager
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
@@ -7,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.battery.home.launchMain
+import app.sweep.process.PermissionGrantManager
 import com.bird.phone.memory.R
 import com.google.android.material.tabs.TabLayout
 import com.valnevex.guard.idle
@@ -29,17 +31,19 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MainActivityTest {
 
-    /** Four pages with their tabs; each page paints the status bar its colour (screenshots in target/screenshots). */
+    /** Four pages with their tabs; each page paints the status bar its colour, Needle the one its off-screen scan chose (screenshots in target/screenshots). */
     @Test
     fun tabsSwitchTheFourHomePagesAndTheirStatusBarColours() {
         val main = launchMain()
+        // Memory in use: the scan behind the Home page chooses orange, not the bar's starting blue.
+        shadowOf(main.getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 1L shl 31; availMem = 1L shl 30 })
+        PermissionGrantManager.getInstance().startScan()
         val pager = main.findViewById<ViewPager>(R.id.vp).adapter as FragmentPagerAdapter
         assertEquals(listOf("HomeFragment", "BatteryHomeFragment", "NeedleFragment", "MasterFragment"), (0..3).map { pager.getItem(it).javaClass.simpleName })
         val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
         val titles = listOf("清理", "电池", "清理", "清理")
-        val colours = listOf("#C2ECFF", "#1382FF", "#3675FF", "#FFFFFF")
-        // Home is selected first, so it is selected last to make the pager report it again.
-        for (i in listOf(1, 2, 3, 0)) {
+        val colours = listOf("#C2ECFF", "#1382FF", "#FF7831", "#FFFFFF")
+        for (i in 0..3) {
             val tab = tabs.getTabAt(i)!!
             assertEquals(titles[i], tab.customView!!.findViewById<TextView>(R.id.tv_tab_name).text)
             assertTrue(tab.customView!!.findViewById<View>(R.id.tv_tab_icon).background != null)
