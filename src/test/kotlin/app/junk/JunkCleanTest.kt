@@ -117,7 +117,7 @@ class JunkCleanTest {
         assertTrue(manager.getResultMap()[ScanCategory.CATEGORY_PROCESS]!!.isEmpty())
     }
 
-    /** A group's check sets all its rows; a row's check sets the group as JunkDetailProvider folds it; tapping a group folds it. */
+    /** A group's check sets all its rows; a row's check sets its group only when all that group's rows are checked; tapping a group folds it. */
     @Test
     fun checkRules() {
         val changes = ArrayList<Unit>()
@@ -125,25 +125,29 @@ class JunkCleanTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
         activity.setContentView(list)
-        val rows = List(2) { JunkDetailItem().apply { checked = true } }
+        val rows = List(3) { JunkDetailItem().apply { checked = true } }
         val group = JunkGroupItem().apply { checked = true; setChildNode(ArrayList<BaseNode>(rows)) }
-        adapter.setList(listOf(group))
+        val other = JunkGroupItem().apply { setChildNode(arrayListOf<BaseNode>(JunkDetailItem())) } // its row is unchecked
+        adapter.setList(listOf(group, other))
         idle()
         fun tap(i: Int, id: Int) { list.getChildAt(i).findViewById<View>(id).performClick(); idle() }
 
         tap(0, R.id.iv_junk_group_checked)
-        assertEquals(listOf(false, false, false), listOf(group.checked) + rows.map { it.checked })
+        assertEquals(listOf(false, false, false, false), listOf(group.checked) + rows.map { it.checked })
         tap(1, R.id.iv_junk_detail_checked)
-        assertEquals(listOf(false, true, false), listOf(group.checked) + rows.map { it.checked })
+        assertEquals(listOf(false, true, false, false), listOf(group.checked) + rows.map { it.checked })
         tap(2, R.id.iv_junk_detail_checked)
-        assertEquals(listOf(true, true, true), listOf(group.checked) + rows.map { it.checked })
+        assertEquals(listOf(false, true, true, false), listOf(group.checked) + rows.map { it.checked })
+        tap(3, R.id.iv_junk_detail_checked)
+        assertEquals(listOf(true, true, true, true), listOf(group.checked) + rows.map { it.checked })
         tap(1, R.id.iv_junk_detail_checked)
         assertEquals(false, group.checked)
-        assertEquals(4, changes.size)
+        assertEquals(false, other.checked)
+        assertEquals(5, changes.size)
 
         list.getChildAt(0).performClick(); idle()
-        assertEquals(1, list.childCount)
-        list.getChildAt(0).performClick(); idle()
         assertEquals(3, list.childCount)
+        list.getChildAt(0).performClick(); idle()
+        assertEquals(6, list.childCount)
     }
 }

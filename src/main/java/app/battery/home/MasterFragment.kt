@@ -313,19 +313,19 @@ class MasterFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
     }
     /**
      * Sticky, so a wallpaper success posted before this fragment registered is still delivered on
-     * register. It is removed only after the speed screen opens; while "speed" is unclicked it
-     * stays pending and is delivered again on each later registration.
+     * register. It is removed once handled; while "speed" is unclicked onViewCreated opens the
+     * speed screen itself.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventStick(msg: TrackEvent) {
         if (msg.isEvent("set_wallpaper_success")) {
+            EventBus.getDefault().removeStickyEvent(msg)
             if (!DeviceInfo.isClicked("speed")){
                 return
             } else {
                 val intent = Intent(context, PhoneSpeedActivity::class.java)
                 intent.putExtra("page_source", "home")
                 startActivity(intent)
-                EventBus.getDefault().removeStickyEvent(msg)
 
             }
         }

@@ -381,6 +381,8 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEventStick(msg: TrackEvent) {
         if (msg.isEvent("set_wallpaper_success")) {
+            // Removed first, so it is handled once and not redelivered on a later view creation.
+            EventBus.getDefault().removeStickyEvent(msg)
             // If "speed" was never shown, onViewCreated already opens the speed page, so it is not
             // opened twice here.
             if (!DeviceInfo.isShown("speed")) {
@@ -389,7 +391,6 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
             val intent = Intent(context, PhoneSpeedActivity::class.java)
             intent.putExtra("page_source", "home")
             startActivity(intent)
-            EventBus.getDefault().removeStickyEvent(msg)
         }
     }
 

@@ -58,10 +58,10 @@ public class JunkDetailProvider extends BaseNodeProvider {
         // Flipped first so the scan below reads the item's new state.
         item.setChecked(!item.isChecked());
 
-        // Find the group holding this item and compare the other detail items' states with it.
+        // Find the group holding this item and fold its other detail items' states into the item's.
         JunkGroupItem groupItem = null;
-        // Each other detail row in adapter.getData() is folded in with ==. Example: item now
-        // checked and one other row checked gives true.
+        // Each other detail row of the owning group is folded in with &&, so the result is true
+        // only when the item and all its siblings are checked. The group comes before its rows.
         boolean groupChecked = item.isChecked();
         for (BaseNode child : adapter.getData()) {
             if (child instanceof JunkGroupItem) {
@@ -74,8 +74,8 @@ public class JunkDetailProvider extends BaseNodeProvider {
             }
             if (child instanceof JunkDetailItem) {
                 JunkDetailItem detailItem = (JunkDetailItem) child;
-                if (detailItem != item) {
-                    groupChecked = groupChecked == detailItem.isChecked();
+                if (detailItem != item && groupItem != null && groupItem.getChildNode().contains(detailItem)) {
+                    groupChecked = groupChecked && detailItem.isChecked();
                 }
             }
         }

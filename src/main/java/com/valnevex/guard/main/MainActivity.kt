@@ -143,15 +143,16 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView, JunkCheckable {
                     checkTabAd()
                 }
                 currentPage = position
+            }
+
+            override fun onPageSelected(position: Int) {
+                // Reported once per switch here: onPageScrolled fires on every frame of a drag.
                 if (position == 2) {
                     UmengEventManager.track("video_tab")
                 }
                 if (position == 1) {
                     UmengEventManager.track("feed_tab")
                 }
-            }
-
-            override fun onPageSelected(position: Int) {
                 val fragment = fragmentList[position]
                 // NeedleFragment takes the colour last chosen through setChecked. The
                 // other page types use fixed colours.

@@ -170,9 +170,9 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode : Int, resultCode : Int, intent : Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        // Only results for request code 20000 count, and only if the wallpaper is now actually
-        // set.
-        if (requestCode == 20000 && WallpaperChecker.isWallpaperSet(this@WallSetActivity)) {
+        // Only results for request code 20000 count, only if the wallpaper is now actually set,
+        // and only if onResume is not awaiting it: onResume records an awaited result itself.
+        if (requestCode == 20000 && !awaitingWallpaperResult && WallpaperChecker.isWallpaperSet(this@WallSetActivity)) {
             if (AppSettings.isAppFirstStart()) {
                 UmengEventManager.track("wallpaper", "set" to "newuser_guide")
                 UmengEventManager.track("new_install", "wallpaper" to "succ")

@@ -61,13 +61,18 @@ public class CWallpaperService extends WallpaperService {
                 if (canvas == null) {
                     return;
                 }
-                Bitmap bg = loadWallpaper(canvas.getWidth(), canvas.getHeight());
-                if (bg != null && !bg.isRecycled()) {
-                    // Scaling to the exact canvas size lets the bitmap fill the frame when drawn
-                    // at 0,0.
-                    Bitmap bitmap = Bitmap.createScaledBitmap(bg, canvas.getWidth(), canvas.getHeight(), true);
-                    canvas.drawBitmap(bitmap, 0, 0, new Paint());
-                    drawIcon(canvas);
+                // The locked canvas is posted whether or not a background was drawn, so the
+                // surface never stays locked.
+                try {
+                    Bitmap bg = loadWallpaper(canvas.getWidth(), canvas.getHeight());
+                    if (bg != null && !bg.isRecycled()) {
+                        // Scaling to the exact canvas size lets the bitmap fill the frame when drawn
+                        // at 0,0.
+                        Bitmap bitmap = Bitmap.createScaledBitmap(bg, canvas.getWidth(), canvas.getHeight(), true);
+                        canvas.drawBitmap(bitmap, 0, 0, new Paint());
+                        drawIcon(canvas);
+                    }
+                } finally {
                     holder.unlockCanvasAndPost(canvas);
                 }
             } catch (IllegalArgumentException e) {

@@ -42,6 +42,7 @@ class CWallpaperServiceTest {
     }
 
     private val taps = mutableListOf<String>()
+    private var posted = 0
 
     @Subscribe
     fun onTrack(e: TrackEvent) {
@@ -66,6 +67,7 @@ class CWallpaperServiceTest {
             when (m.name) {
                 "getSurface" -> object : Surface() { override fun isValid() = true }
                 "lockCanvas" -> Canvas(frame)
+                "unlockCanvasAndPost" -> posted++
                 else -> null
             }
         } as SurfaceHolder
@@ -89,6 +91,12 @@ class CWallpaperServiceTest {
         engine.onCommand(WallpaperManager.COMMAND_TAP, b.centerX().toInt(), b.centerY().toInt(), 0, null, false)
         EventBus.getDefault().unregister(this)
         assertEquals(listOf("click_wallpaper_icon"), taps)
+    }
+
+    @Test
+    fun withoutASystemWallpaperTheLockedFrameIsStillPosted() {
+        paint(engine(preview = false))
+        assertEquals(1, posted)
     }
 
     @Test

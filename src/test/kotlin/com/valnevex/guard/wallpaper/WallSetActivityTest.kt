@@ -16,6 +16,7 @@ import com.valnevex.guard.main.WallSetActivity
 import com.valnevex.guard.screenshot
 import core.common.util.view.WallpaperFlow
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -30,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +80,11 @@ class WallSetActivityTest {
 
     @Test
     fun lowCostOpensTheChooserAndASetWallpaperIsAnnouncedToTheHomeTabs() {
-        EventBus.getDefault().removeAllStickyEvents()
+        // A fresh default bus: home tabs that earlier tests left registered would take the sticky event.
+        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
+        val posts = ArrayList<TrackEvent>()
+        val homeTab = object { @Subscribe fun on(e: TrackEvent) { posts += e } }
+        EventBus.getDefault().register(homeTab)
         val c = open()
         val a = c.get()
         a.findViewById<View>(R.id.tv_wall_set_use_low_cost).performClick()
@@ -91,6 +97,8 @@ class WallSetActivityTest {
         c.pause()
         shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, null)
         c.resume()
+        EventBus.getDefault().unregister(homeTab)
+        assertEquals(1, posts.size) // the result and the resume after it count one success
         // Sticky: the home tabs register only once MainActivity is up.
         assertTrue(EventBus.getDefault().removeStickyEvent(TrackEvent::class.java)!!.isEvent("set_wallpaper_success"))
         assertTrue(WallpaperFlow.endTime >= WallpaperFlow.startTime && WallpaperFlow.startTime > 0)
