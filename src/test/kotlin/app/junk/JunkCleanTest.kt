@@ -15,7 +15,7 @@ import app.junk.clean.adapter.JunkDetailItem
 import app.junk.clean.adapter.JunkGroupItem
 import app.junk.clean.adapter.JunkNodeAdapter
 import com.chad.library.adapter.base.entity.node.BaseNode
-import app.sweep.process.PermissionGrantManager
+import app.sweep.process.ScanManager
 import app.sweep.process.ProcessSweeper
 import com.bird.phone.memory.R
 import com.valnevex.guard.idle
@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class JunkCleanTest {
-    private val manager = PermissionGrantManager.getInstance()
+    private val manager = ScanManager.getInstance()
 
     /** 3 GB of 4 GB in use, so the memory item is 0.7 to 1.3 times 3 GB. */
     private fun useMemory() {

@@ -13,12 +13,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import app.battery.base.mvp.BaseMvpFragment as BaseFragment
-import app.junk.clean.model.JunkNode
-import app.junk.clean.model.JunkViewHolder
+import app.battery.base.mvp.BaseMvpFragment
+import app.junk.clean.model.JunkView
+import app.junk.clean.model.JunkPresenter
 import app.main.authdialog.AuthDialogListener
 import app.main.authdialog.AuthPermissionDialog
-import app.sweep.process.PermissionGrantManager
+import app.sweep.process.ScanManager
 import com.airbnb.lottie.LottieAnimationView
 import com.bird.phone.memory.R
 import com.valnevex.guard.app.App
@@ -32,7 +32,7 @@ import com.valnevex.guard.svideo.ui.VideoCleanActivity
 import com.valnevex.guard.wx.ui.WxCleanActivity
 import java.text.DecimalFormat
 
-class BatteryHomeFragment:BaseFragment<JunkViewHolder>(),JunkNode,View.OnClickListener,AuthDialogListener{
+class BatteryHomeFragment:BaseMvpFragment<JunkPresenter>(),JunkView,View.OnClickListener,AuthDialogListener{
 
     override fun onCloseClick() {
         dialog!!.dismiss()
@@ -76,13 +76,13 @@ class BatteryHomeFragment:BaseFragment<JunkViewHolder>(),JunkNode,View.OnClickLi
     var requestCode = 10004
     var dialog:AuthPermissionDialog? = null
 
-    private val presenter = JunkViewHolder(this)
+    private val presenter = JunkPresenter(this)
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 0 is PERMISSION_GRANTED. Only the first result, for the write permission, is checked.
         if (requestCode == this.requestCode && grantResults.isNotEmpty() && grantResults[0] == 0) {
-            PermissionGrantManager.getInstance().startScan()
+            ScanManager.getInstance().startScan()
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import app.base.BaseFragment
 import app.main.authdialog.AuthDialogListener
 import app.main.authdialog.AuthPermissionDialog
-import app.sweep.process.PermissionGrantManager
+import app.sweep.process.ScanManager
 import app.sweep.wallpaper.SizeFormatter
 import app.sweep.wallpaper.StorageStats
 import com.bird.phone.memory.R
@@ -169,7 +169,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, AuthDialogListener {
         // Only the first result is checked, which here is the write-storage entry. An empty result
         // array, as delivered for a cancelled request, is ignored.
         if (requestCode == permissionRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            PermissionGrantManager.getInstance().startScan()
+            ScanManager.getInstance().startScan()
         }
     }
 

@@ -13,17 +13,15 @@ import app.battery.base.mvp.BaseMvpFragment
 import app.guard.core.event.TrackEvent
 import app.main.authdialog.AuthDialogListener
 import app.main.authdialog.AuthPermissionDialog
-import app.junk.clean.model.JunkNode
-import app.junk.clean.model.JunkViewHolder
+import app.junk.clean.model.JunkView
+import app.junk.clean.model.JunkPresenter
 import data.prefs.DeviceInfo
 import app.cleaner.module.sweep.listener.SweepListener
-import app.sweep.process.PermissionGrantManager
+import app.sweep.process.ScanManager
 import app.tracking.UmengEventManager.INSTANCE as UmengEventManager
 import app.sweep.wallpaper.SizeFormatter
-import androidx.core.content.ContextCompat as WallpaperColor
 import com.airbnb.lottie.LottieAnimationView
 import com.bird.phone.memory.R
-import com.bird.phone.memory.R.id as guardId
 import com.valnevex.guard.app.App
 import com.valnevex.guard.main.function.PhoneBatteryActivity
 import com.valnevex.guard.main.function.PhoneIcerActivity
@@ -39,7 +37,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MasterFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClickListener,    SweepListener ,    AuthDialogListener {
+class MasterFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickListener,    SweepListener ,    AuthDialogListener {
 
     private lateinit var tvSize: TextView
     private lateinit var tvUnit: TextView
@@ -55,13 +53,13 @@ class MasterFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
     override fun getLayoutId(): Int = R.layout.master_fragment
 
     /**
-     * Built once at construction with this fragment as its JunkNode. loadData is called from
+     * Built once at construction with this fragment as its JunkView. loadData is called from
      * onViewCreated.
      */
-    private val junkHolder: JunkViewHolder = JunkViewHolder(this)
+    private val presenter: JunkPresenter = JunkPresenter(this)
 
-    val junkViewHolder: JunkViewHolder
-        get() = junkHolder
+    val junkPresenter: JunkPresenter
+        get() = presenter
 
     private var storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     /**
@@ -72,12 +70,12 @@ class MasterFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
 
 
     /**
-     * Sums the sizes in PermissionGrantManager's stored result map rather than the passed map. A
+     * Sums the sizes in ScanManager's stored result map rather than the passed map. A
      * total of zero shows the complete label and hides the size and unit views.
      */
     override fun onScanCompleted(resultMap: HashMap<ScanCategory, ArrayList<ScanItem>>) {
         var total = 0L
-        for (entry in PermissionGrantManager.getInstance().getResultMap().entries) {
+        for (entry in ScanManager.getInstance().getResultMap().entries) {
             for (item in entry.value) {
                 total += item.size
             }
@@ -153,47 +151,47 @@ class MasterFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
     private  fun updateEntryStates() {
 
         if (!DeviceInfo.isClicked("clean")) {
-            view!!.findViewById<TextView>(guardId.tv_entry_clean).setBackgroundResource(0)
-            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_clean).visibility = View.VISIBLE
-            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_clean).playAnimation()
+            view!!.findViewById<TextView>(R.id.tv_entry_clean).setBackgroundResource(0)
+            view!!.findViewById<LottieAnimationView>(R.id.lav_entry_clean).visibility = View.VISIBLE
+            view!!.findViewById<LottieAnimationView>(R.id.lav_entry_clean).playAnimation()
         } else {
-            view!!.findViewById<TextView>(guardId.tv_entry_clean).setBackgroundResource(R.drawable.bg_main_clean_safe)
-            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_clean).cancelAnimation()
-            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_clean).visibility = View.GONE
+            view!!.findViewById<TextView>(R.id.tv_entry_clean).setBackgroundResource(R.drawable.bg_main_clean_safe)
+            view!!.findViewById<LottieAnimationView>(R.id.lav_entry_clean).cancelAnimation()
+            view!!.findViewById<LottieAnimationView>(R.id.lav_entry_clean).visibility = View.GONE
 
         }
         if (!DeviceInfo.isClicked("wechat")) {
-            view!!.findViewById<TextView>(guardId.tv_entry_wechat).setTextColor(WallpaperColor.getColor(App.context, R.color.color_f72525))
-            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_wechat).visibility = View.VISIBLE
-            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_wechat).playAnimation()
+            view!!.findViewById<TextView>(R.id.tv_entry_wechat).setTextColor(ContextCompat.getColor(App.context, R.color.color_f72525))
+            view!!.findViewById<LottieAnimationView>(R.id.lav_entry_wechat).visibility = View.VISIBLE
+            view!!.findViewById<LottieAnimationView>(R.id.lav_entry_wechat).playAnimation()
         } else {
-            view!!.findViewById<TextView>(guardId.tv_entry_wechat).setTextColor(WallpaperColor.getColor(App.context, R.color.black))
-            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_wechat).visibility = View.GONE
-            view!!.findViewById<LottieAnimationView>(guardId.lav_entry_wechat).cancelAnimation()
+            view!!.findViewById<TextView>(R.id.tv_entry_wechat).setTextColor(ContextCompat.getColor(App.context, R.color.black))
+            view!!.findViewById<LottieAnimationView>(R.id.lav_entry_wechat).visibility = View.GONE
+            view!!.findViewById<LottieAnimationView>(R.id.lav_entry_wechat).cancelAnimation()
             if (!DeviceInfo.isClicked("virus")) {
-                view!!.findViewById<TextView>(guardId.tv_entry_virus).setTextColor(WallpaperColor.getColor(App.context, R.color.color_f72525))
-                view!!.findViewById<LottieAnimationView>(guardId.lav_entry_virus).playAnimation()
-                view!!.findViewById<LottieAnimationView>(guardId.lav_entry_virus).visibility = View.VISIBLE
+                view!!.findViewById<TextView>(R.id.tv_entry_virus).setTextColor(ContextCompat.getColor(App.context, R.color.color_f72525))
+                view!!.findViewById<LottieAnimationView>(R.id.lav_entry_virus).playAnimation()
+                view!!.findViewById<LottieAnimationView>(R.id.lav_entry_virus).visibility = View.VISIBLE
             } else {
-                view!!.findViewById<LottieAnimationView>(guardId.lav_entry_virus).cancelAnimation()
-                view!!.findViewById<LottieAnimationView>(guardId.lav_entry_virus).visibility = View.GONE
-                view!!.findViewById<TextView>(guardId.tv_entry_virus).setTextColor(WallpaperColor.getColor(App.context, R.color.black))
+                view!!.findViewById<LottieAnimationView>(R.id.lav_entry_virus).cancelAnimation()
+                view!!.findViewById<LottieAnimationView>(R.id.lav_entry_virus).visibility = View.GONE
+                view!!.findViewById<TextView>(R.id.tv_entry_virus).setTextColor(ContextCompat.getColor(App.context, R.color.black))
                 if (!DeviceInfo.isClicked("cool")) {
-                    view!!.findViewById<TextView>(guardId.tv_entry_cool).setTextColor(WallpaperColor.getColor(App.context, R.color.color_f72525))
-                    view!!.findViewById<LottieAnimationView>(guardId.lav_entry_cool).playAnimation()
-                    view!!.findViewById<LottieAnimationView>(guardId.lav_entry_cool).visibility = View.VISIBLE
+                    view!!.findViewById<TextView>(R.id.tv_entry_cool).setTextColor(ContextCompat.getColor(App.context, R.color.color_f72525))
+                    view!!.findViewById<LottieAnimationView>(R.id.lav_entry_cool).playAnimation()
+                    view!!.findViewById<LottieAnimationView>(R.id.lav_entry_cool).visibility = View.VISIBLE
                 } else {
-                    view!!.findViewById<LottieAnimationView>(guardId.lav_entry_cool).cancelAnimation()
-                    view!!.findViewById<LottieAnimationView>(guardId.lav_entry_cool).visibility = View.GONE
-                    view!!.findViewById<TextView>(guardId.tv_entry_cool).setTextColor(WallpaperColor.getColor(App.context, R.color.black))
+                    view!!.findViewById<LottieAnimationView>(R.id.lav_entry_cool).cancelAnimation()
+                    view!!.findViewById<LottieAnimationView>(R.id.lav_entry_cool).visibility = View.GONE
+                    view!!.findViewById<TextView>(R.id.tv_entry_cool).setTextColor(ContextCompat.getColor(App.context, R.color.black))
                     if (!DeviceInfo.isClicked("battery")) {
-                        view!!.findViewById<TextView>(guardId.tv_entry_battery).setTextColor(WallpaperColor.getColor(App.context, R.color.color_f72525))
-                        view!!.findViewById<LottieAnimationView>(guardId.lav_entry_battery).playAnimation()
-                        view!!.findViewById<LottieAnimationView>(guardId.lav_entry_battery).visibility = View.VISIBLE
+                        view!!.findViewById<TextView>(R.id.tv_entry_battery).setTextColor(ContextCompat.getColor(App.context, R.color.color_f72525))
+                        view!!.findViewById<LottieAnimationView>(R.id.lav_entry_battery).playAnimation()
+                        view!!.findViewById<LottieAnimationView>(R.id.lav_entry_battery).visibility = View.VISIBLE
                     } else {
-                        view!!.findViewById<LottieAnimationView>(guardId.lav_entry_battery).cancelAnimation()
-                        view!!.findViewById<LottieAnimationView>(guardId.lav_entry_battery).visibility = View.GONE
-                        view!!.findViewById<TextView>(guardId.tv_entry_battery).setTextColor(WallpaperColor.getColor(App.context, R.color.black))
+                        view!!.findViewById<LottieAnimationView>(R.id.lav_entry_battery).cancelAnimation()
+                        view!!.findViewById<LottieAnimationView>(R.id.lav_entry_battery).visibility = View.GONE
+                        view!!.findViewById<TextView>(R.id.tv_entry_battery).setTextColor(ContextCompat.getColor(App.context, R.color.black))
                     }
                 }
             }
@@ -292,7 +290,7 @@ class MasterFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
 
     override fun onDestroy() {
         super.onDestroy()
-        PermissionGrantManager.getInstance().removeListener(this)
+        ScanManager.getInstance().removeListener(this)
 
     }
 
@@ -337,7 +335,7 @@ class MasterFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
         // Only the first grant result is checked, so granting that one permission is enough to
         // start the scan. The request code must match the one passed from onConfirm.
         if (requestCode == storageRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            PermissionGrantManager.getInstance().startScan()
+            ScanManager.getInstance().startScan()
         }
     }
 
@@ -380,14 +378,14 @@ class MasterFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
         // Registered with the view and unregistered in onDestroyView. The scan listener added next
         // is removed only in onDestroy.
         EventBus.getDefault().register(this)
-        PermissionGrantManager.getInstance().addListener(this)
+        ScanManager.getInstance().addListener(this)
         // All three checks guard the start: a scan already running, no scan needed, or missing
         // storage access each skip it. Without permission the scan starts later from
         // onRequestPermissionsResult.
-        if (!PermissionGrantManager.getInstance().isScanning() && PermissionGrantManager.getInstance().needScan() && hasPermissions(storagePermissions)) {
-            PermissionGrantManager.getInstance().startScan()
+        if (!ScanManager.getInstance().isScanning() && ScanManager.getInstance().needScan() && hasPermissions(storagePermissions)) {
+            ScanManager.getInstance().startScan()
         }
-        junkViewHolder.loadData()
+        junkPresenter.loadData()
         // Runs on every view creation, so the speed screen keeps opening until "speed" is marked
         // clicked.
         if (!DeviceInfo.isClicked("speed")) {

@@ -6,12 +6,11 @@ import app.guard.core.event.TrackEvent
 import app.tracking.UmengEventManager.INSTANCE as UmengEventManager
 import app.main.authdialog.AuthDialogListener
 import app.main.authdialog.AuthPermissionDialog
-import app.junk.clean.model.JunkCheckable
-import app.junk.clean.model.JunkNode
-import app.junk.clean.model.JunkViewHolder
-import app.sweep.process.PermissionGrantManager
-import app.cleaner.module.sweep.listener.SweepListener as ScanCallback
-import androidx.core.content.ContextCompat as ColorHelper
+import app.junk.clean.model.SpeedStatusListener
+import app.junk.clean.model.JunkView
+import app.junk.clean.model.JunkPresenter
+import app.sweep.process.ScanManager
+import app.cleaner.module.sweep.listener.SweepListener
 
 import org.greenrobot.eventbus.EventBus
 
@@ -47,17 +46,17 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Home screen showing device status, one guide badge and the feature entries. It receives scan
- * callbacks from PermissionGrantManager and TrackEvent messages through EventBus.
+ * callbacks from ScanManager and TrackEvent messages through EventBus.
  */
-class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClickListener,
-    ScanCallback, AuthDialogListener{
+class NeedleFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickListener,
+    SweepListener, AuthDialogListener{
     private var authDialog: AuthPermissionDialog? = null
 
     // page type recorded when the storage permissions are requested
     private var needPermissionToWhere = 0
 
     private var permissionRequestTime = 0L
-    private var listener: JunkCheckable? = null
+    private var listener: SpeedStatusListener? = null
 
     private var storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -67,7 +66,7 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
      * Must match the check in onRequestPermissionsResult, or a granted request starts no scan.
      */
     private var storagePermissionRequestCode = 10004
-    private val presenter = JunkViewHolder(this)
+    private val presenter = JunkPresenter(this)
 
     override fun onCategoryCompleted(category: ScanCategory, size: Long) {
     }
@@ -83,7 +82,7 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
         // The total is summed from the manager's stored results, not from resultMap. For example,
         // items of 100 and 50 bytes give 150, which passes false to updateSpeedStatus and shows
         // the orange state.
-        for (map in PermissionGrantManager.getInstance().getResultMap()) {
+        for (map in ScanManager.getInstance().getResultMap()) {
             map.value.forEach {
                 totalSize += it.size
             }
@@ -144,7 +143,7 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
         return false
     }
 
-    override fun getPresenter(): JunkViewHolder = presenter
+    override fun getPresenter(): JunkPresenter = presenter
 
     /**
      * An empty array returns true. With no context, as when the fragment is detached, let yields
@@ -177,32 +176,32 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
         // match returns.
         if (currentTime - DeviceInfo.getLastShownTime("speed") > 15 * 60 * 1000) {
             getRootView().findViewById<View>(R.id.tv_needle_guide_1).visibility = View.VISIBLE
-            getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_1).setTextColor(ColorHelper.getColor(App.context, R.color.color_f72525))
+            getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_1).setTextColor(ContextCompat.getColor(App.context, R.color.color_f72525))
             return
         }
         if (!DeviceInfo.isShown("video")) {
             getRootView().findViewById<View>(R.id.tv_needle_guide_2).visibility = View.VISIBLE
-            getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_2).setTextColor(ColorHelper.getColor(App.context, R.color.color_f72525))
+            getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_2).setTextColor(ContextCompat.getColor(App.context, R.color.color_f72525))
             return
         }
         if (!DeviceInfo.isShown("wechat")) {
             getRootView().findViewById<View>(R.id.tv_needle_guide_3).visibility = View.VISIBLE
-            getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_3).setTextColor(ColorHelper.getColor(App.context, R.color.color_f72525))
+            getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_3).setTextColor(ContextCompat.getColor(App.context, R.color.color_f72525))
             return
         }
         if (!DeviceInfo.isShown("virus")) {
             getRootView().findViewById<View>(R.id.tv_needle_guide_4).visibility = View.VISIBLE
-            getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_4).setTextColor(ColorHelper.getColor(App.context, R.color.color_f72525))
+            getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_4).setTextColor(ContextCompat.getColor(App.context, R.color.color_f72525))
             return
         }
         if (!DeviceInfo.isShown("cool")) {
             getRootView().findViewById<View>(R.id.tv_needle_guide_5).visibility = View.VISIBLE
-            getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_5).setTextColor(ColorHelper.getColor(App.context, R.color.color_f72525))
+            getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_5).setTextColor(ContextCompat.getColor(App.context, R.color.color_f72525))
             return
         }
         if (!DeviceInfo.isShown("battery")) {
             getRootView().findViewById<View>(R.id.tv_needle_guide_6).visibility = View.VISIBLE
-            getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_6).setTextColor(ColorHelper.getColor(App.context, R.color.color_f72525))
+            getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_6).setTextColor(ContextCompat.getColor(App.context, R.color.color_f72525))
         }
     }
     private fun updateSpeedStatus(isSpeedIn15: Boolean) {
@@ -216,14 +215,14 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
             getRootView().findViewById<TextView>(R.id.tv_needle_main_btn).setTextColor(resources.getColor(R.color.color_1981DF))
             getRootView().findViewById<LottieAnimationView>(R.id.lav_needle_main_btn).cancelAnimation()
             getRootView().findViewById<LottieAnimationView>(R.id.lav_needle_main_btn).visibility = View.INVISIBLE
-            listener?.setChecked(true)
+            listener?.onSpeedStatusChanged(true)
         } else {
             getRootView().findViewById<ConstraintLayout>(R.id.csl_needle_root).background = resources.getDrawable(R.drawable.bg_needle_orange)
             getRootView().findViewById<TextView>(R.id.tv_needle_device_status).setText(getString(R.string.needle_not_new))
             getRootView().findViewById<TextView>(R.id.tv_needle_main_btn).setTextColor(resources.getColor(R.color.color_E86F02))
             getRootView().findViewById<LottieAnimationView>(R.id.lav_needle_main_btn).playAnimation()
             getRootView().findViewById<LottieAnimationView>(R.id.lav_needle_main_btn).visibility = View.VISIBLE
-            listener?.setChecked(false)
+            listener?.onSpeedStatusChanged(false)
         }
 
     }
@@ -234,12 +233,12 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
         getRootView().findViewById<View>(R.id.tv_needle_guide_4).visibility = View.INVISIBLE
         getRootView().findViewById<View>(R.id.tv_needle_guide_5).visibility = View.INVISIBLE
         getRootView().findViewById<View>(R.id.tv_needle_guide_6).visibility = View.INVISIBLE
-        getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_1).setTextColor(ColorHelper.getColor(App.context, R.color.color_333333))
-        getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_2).setTextColor(ColorHelper.getColor(App.context, R.color.color_333333))
-        getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_3).setTextColor(ColorHelper.getColor(App.context, R.color.color_333333))
-        getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_4).setTextColor(ColorHelper.getColor(App.context, R.color.color_333333))
-        getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_5).setTextColor(ColorHelper.getColor(App.context, R.color.color_333333))
-        getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_6).setTextColor(ColorHelper.getColor(App.context, R.color.color_333333))
+        getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_1).setTextColor(ContextCompat.getColor(App.context, R.color.color_333333))
+        getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_2).setTextColor(ContextCompat.getColor(App.context, R.color.color_333333))
+        getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_3).setTextColor(ContextCompat.getColor(App.context, R.color.color_333333))
+        getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_4).setTextColor(ContextCompat.getColor(App.context, R.color.color_333333))
+        getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_5).setTextColor(ContextCompat.getColor(App.context, R.color.color_333333))
+        getRootView().findViewById<TextView>(R.id.tv_needle_guide_desc_6).setTextColor(ContextCompat.getColor(App.context, R.color.color_333333))
     }
     private fun bindClickListeners() {
         getRootView().findViewById<View>(R.id.iv_main_setting).setOnClickListener(this)
@@ -257,9 +256,9 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
     }
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The listener is set only when the host implements JunkCheckable. Otherwise it stays null
-        // and speed status changes are not forwarded.
-        if (context is JunkCheckable) {
+        // The listener is set only when the host implements SpeedStatusListener. Otherwise it
+        // stays null and speed status changes are not forwarded.
+        if (context is SpeedStatusListener) {
             listener = context
         }
     }
@@ -354,7 +353,7 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
     }
     override fun onDestroy() {
         super.onDestroy()
-        PermissionGrantManager.getInstance().removeListener(this)
+        ScanManager.getInstance().removeListener(this)
     }
 
     override fun onDestroyView() {
@@ -409,7 +408,7 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
             // storagePermissions order. An empty result array, as from an interrupted request,
             // starts nothing.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                val grantManager = PermissionGrantManager.getInstance()
+                val grantManager = ScanManager.getInstance()
                 grantManager.startScan()
             }
         }
@@ -442,14 +441,14 @@ class NeedleFragment : BaseMvpFragment<JunkViewHolder>(), JunkNode, View.OnClick
         EventBus.getDefault().register(this)
         // The fragment registers before requestGrant, so callbacks from this request can reach it.
         // onDestroy undoes this with unregister.
-        PermissionGrantManager.getInstance().addListener(this)
+        ScanManager.getInstance().addListener(this)
         // Scanning starts here only when the manager is not complete, can request, and storage
         // access is already granted. Otherwise it starts from onRequestPermissionsResult once the
         // user grants access.
-        if (!PermissionGrantManager.getInstance()
-                .isComplete() && PermissionGrantManager.getInstance().needScan() && hasPermissions(storagePermissions)
+        if (!ScanManager.getInstance()
+                .isComplete() && ScanManager.getInstance().needScan() && hasPermissions(storagePermissions)
         )
-            PermissionGrantManager.getInstance().startScan()
+            ScanManager.getInstance().startScan()
 
         // While "speed" has never been shown, opening the home page also opens the speed page.
         if (!DeviceInfo.isShown("speed")) {

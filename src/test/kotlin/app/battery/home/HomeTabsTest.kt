@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import app.cleaner.module.sweep.listener.SweepListener
 import app.guard.core.event.TrackEvent
 import app.main.authdialog.AuthPermissionDialog
-import app.sweep.process.PermissionGrantManager
+import app.sweep.process.ScanManager
 import com.airbnb.lottie.LottieAnimationView
 import com.bird.phone.memory.R
 import com.google.android.material.tabs.TabLayout
@@ -85,7 +85,7 @@ class HomeTabsTest {
         main.dialog()!!.requireView().findViewById<View>(R.id.tv_auth_permission).performClick(); idle()
         assertNull(main.dialog())
         var scanned = false
-        PermissionGrantManager.getInstance().addListener(object : SweepListener {
+        ScanManager.getInstance().addListener(object : SweepListener {
             override fun onScanPath(path: String) {}
             override fun onScanProgress(progress: Float) {}
             override fun onCategorySizeChanged(category: ScanCategory, size: Long) {}
@@ -138,10 +138,10 @@ class HomeTabsTest {
             assertEquals(Color.parseColor(bar), main.window.statusBarColor)
         }
         memory(1L shl 30, 1L shl 30)
-        PermissionGrantManager.getInstance().startScan()
+        ScanManager.getInstance().startScan()
         shows(R.string.needle_very_new, "#3675FF")
         memory(1L shl 31, 1L shl 30)
-        PermissionGrantManager.getInstance().startScan()
+        ScanManager.getInstance().startScan()
         shows(R.string.needle_not_new, "#FF7831")
         EventBus.getDefault().post(TrackEvent("clean_complete", ""))
         shows(R.string.needle_very_new, "#3675FF")
@@ -159,12 +159,12 @@ class HomeTabsTest {
         val master = main.page<MasterFragment>()
         assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE), listOf(R.id.lav_entry_clean, R.id.lav_entry_wechat, R.id.lav_entry_virus, R.id.lav_entry_cool).map { master.findViewById<View>(it).visibility })
         memory(1L shl 30, (1L shl 30) - (10L shl 20))
-        PermissionGrantManager.getInstance().startScan()
+        ScanManager.getInstance().startScan()
         assertEquals("MB", master.text(R.id.tv_main_size_unit))
         assertTrue(master.text(R.id.tv_main_size).toDouble() in 7.0..13.0)
         assertEquals(View.INVISIBLE, master.findViewById<View>(R.id.tv_complete).visibility)
         memory(1L shl 30, 1L shl 30)
-        PermissionGrantManager.getInstance().startScan()
+        ScanManager.getInstance().startScan()
         assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(R.id.tv_complete, R.id.tv_main_size).map { master.findViewById<View>(it).visibility })
         main.opens(master, R.id.iv_main_setting to SettingActivity::class.java, R.id.tv_clean to PhoneJunkActivity::class.java,
             R.id.iv_speed to PhoneSpeedActivity::class.java, R.id.iv_video to VideoCleanActivity::class.java,

@@ -12,7 +12,7 @@ import app.battery.home.BatteryHomeFragment
 import app.battery.home.MasterFragment
 import app.battery.home.HomeFragment
 import app.battery.home.NeedleFragment
-import app.junk.clean.model.JunkCheckable
+import app.junk.clean.model.SpeedStatusListener
 import app.sweep.track.DeviceIdProvider
 import shared.core.module.util.ProcessUtils
 import app.guard.core.util.StatusBarHelper
@@ -39,7 +39,7 @@ import com.valnevex.guard.app.App
 import com.valnevex.guard.main.function.PhoneIcerActivity
 import com.valnevex.guard.main.function.PhoneSpeedActivity
 
-class MainActivity : BaseMvpActivity<MainPresenter>(), MainView, JunkCheckable {
+class MainActivity : BaseMvpActivity<MainPresenter>(), MainView, SpeedStatusListener {
     private lateinit var tabLayout: TabLayout
     private lateinit var viewPager: ViewPager
     private lateinit var guideAnchor: View
@@ -49,7 +49,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView, JunkCheckable {
     private val fragmentList = ArrayList<Fragment>()
 
     private var statusBarBlue = true
-    override fun setChecked(isBlue: Boolean) {
+    override fun onSpeedStatusChanged(isBlue: Boolean) {
         // Remembered so that onPageSelected can restore the same colour when returning to a
         // NeedleFragment page.
         statusBarBlue = isBlue
@@ -154,7 +154,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView, JunkCheckable {
                     UmengEventManager.track("feed_tab")
                 }
                 val fragment = fragmentList[position]
-                // NeedleFragment takes the colour last chosen through setChecked. The
+                // NeedleFragment takes the colour last chosen through onSpeedStatusChanged. The
                 // other page types use fixed colours.
                 if(fragment is NeedleFragment) {
                     if(statusBarBlue) StatusBarHelper.setStatusBarColor(this@MainActivity, Color.parseColor("#3675FF"), true)

@@ -5,7 +5,6 @@ import data.prefs.AppSettings.INSTANCE as AppSettings
 import data.prefs.PureModePrefs.INSTANCE as PureModePrefs
 import app.activity.ActivityTracker.INSTANCE as ActivityTracker
 import app.tracking.UmengEventManager.INSTANCE as UmengEventManager
-import androidx.core.content.ContextCompat as ColorHelper
 import app.sweep.track.DeviceIdProvider
 
 import android.animation.Animator
@@ -24,6 +23,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 
 import com.bird.phone.memory.R
 import com.valnevex.guard.setting.SimpleWebActivity
@@ -179,8 +179,8 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                 logStep()
             }
         }, span.indexOf(("隐私政策")), span.indexOf(("隐私政策")) + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        span.setSpan(ForegroundColorSpan(ColorHelper.getColor(this@SplashActivity, R.color.color_676DFF)), span.indexOf(("用户协议")), span.indexOf(("用户协议")) + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        span.setSpan(ForegroundColorSpan(ColorHelper.getColor(this@SplashActivity, R.color.color_676DFF)), span.indexOf(("隐私政策")), span.indexOf(("隐私政策")) + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        span.setSpan(ForegroundColorSpan(ContextCompat.getColor(this@SplashActivity, R.color.color_676DFF)), span.indexOf(("用户协议")), span.indexOf(("用户协议")) + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        span.setSpan(ForegroundColorSpan(ContextCompat.getColor(this@SplashActivity, R.color.color_676DFF)), span.indexOf(("隐私政策")), span.indexOf(("隐私政策")) + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.id_tv_privacy_description).setMovementMethod(LinkMovementMethod.getInstance())
         findViewById<TextView>(R.id.id_tv_privacy_description).text = span
         findViewById<TextView>(R.id.id_title_welcome).setText(getString(R.string.welcome_title, getString(R.string.app_name)))

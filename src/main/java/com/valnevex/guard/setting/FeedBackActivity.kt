@@ -12,10 +12,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 
 import core.common.base.ui.BaseActivity
-import androidx.core.content.ContextCompat as ColorHelper
 
 import com.bird.phone.memory.R
 import com.bird.phone.memory.R as GuardR
@@ -95,39 +95,39 @@ class FeedBackActivity : BaseActivity(), View.OnClickListener {
                     // match the checks in submitFeedback.
                     if (content.length > 200) {
                         findViewById<TextView>(GuardR.id.btn_submit).setTextColor(
-                            ColorHelper.getColor(
+                            ContextCompat.getColor(
                                 this@FeedBackActivity,
                                 R.color.color_999999
                             )
                         )
                         findViewById<TextView>(GuardR.id.tv_text_count).setTextColor(
-                            ColorHelper.getColor(
+                            ContextCompat.getColor(
                                 this@FeedBackActivity,
                                 R.color.color_cf4a2f
                             )
                         )
                     } else if (content.length < 10) {
                         findViewById<TextView>(GuardR.id.btn_submit).setTextColor(
-                            ColorHelper.getColor(
+                            ContextCompat.getColor(
                                 this@FeedBackActivity,
                                 R.color.color_999999
                             )
                         )
                         findViewById<TextView>(GuardR.id.tv_text_count).setTextColor(
-                            ColorHelper.getColor(
+                            ContextCompat.getColor(
                                 this@FeedBackActivity,
                                 R.color.color_999999
                             )
                         )
                     } else {
                         findViewById<TextView>(GuardR.id.btn_submit).setTextColor(
-                            ColorHelper.getColor(
+                            ContextCompat.getColor(
                                 this@FeedBackActivity,
                                 R.color.white
                             )
                         )
                         findViewById<TextView>(GuardR.id.tv_text_count).setTextColor(
-                            ColorHelper.getColor(
+                            ContextCompat.getColor(
                                 this@FeedBackActivity,
                                 R.color.color_999999
                             )

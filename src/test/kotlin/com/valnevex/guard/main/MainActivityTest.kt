@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.battery.home.launchMain
-import app.sweep.process.PermissionGrantManager
+import app.sweep.process.ScanManager
 import com.bird.phone.memory.R
 import com.google.android.material.tabs.TabLayout
 import com.valnevex.guard.idle
@@ -37,7 +37,7 @@ class MainActivityTest {
         val main = launchMain()
         // Memory in use: the scan behind the Home page chooses orange, not the bar's starting blue.
         shadowOf(main.getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 1L shl 31; availMem = 1L shl 30 })
-        PermissionGrantManager.getInstance().startScan()
+        ScanManager.getInstance().startScan()
         val pager = main.findViewById<ViewPager>(R.id.vp).adapter as FragmentPagerAdapter
         assertEquals(listOf("HomeFragment", "BatteryHomeFragment", "NeedleFragment", "MasterFragment"), (0..3).map { pager.getItem(it).javaClass.simpleName })
         val tabs = main.findViewById<TabLayout>(R.id.tab_layout)

@@ -13,7 +13,7 @@ import app.junk.clean.adapter.JunkChangeListener
 import app.junk.clean.adapter.JunkDetailItem
 import app.junk.clean.adapter.JunkGroupItem
 import app.junk.clean.adapter.JunkNodeAdapter
-import app.sweep.process.PermissionGrantManager
+import app.sweep.process.ScanManager
 import app.sweep.process.ProcessSweeper
 import app.sweep.wallpaper.SizeFormatter
 import com.bird.phone.memory.R
@@ -40,13 +40,13 @@ class PhoneJunkActivity : BaseActivity(), JunkChangeListener, SweepListener, Vie
         list.adapter = adapter
         findViewById<View>(R.id.iv_back).setOnClickListener(this)
         findViewById<View>(R.id.tv_junk_clean).setOnClickListener(this)
-        val manager = PermissionGrantManager.getInstance()
+        val manager = ScanManager.getInstance()
         manager.addListener(this)
         if (manager.needScan()) manager.startScan()
     }
 
     override fun onDestroy() {
-        PermissionGrantManager.getInstance().removeListener(this)
+        ScanManager.getInstance().removeListener(this)
         super.onDestroy()
     }
 
@@ -93,7 +93,7 @@ class PhoneJunkActivity : BaseActivity(), JunkChangeListener, SweepListener, Vie
         val size = checkedSize()
         rowItems.forEach { (row, item) -> item.isChecked = row.isChecked }
         val sweeper = ProcessSweeper(this)
-        for (items in PermissionGrantManager.getInstance().getResultMap().values) {
+        for (items in ScanManager.getInstance().getResultMap().values) {
             sweeper.sweep(items, null)
         }
         startActivity(Intent(this, PhoneCleanActivity::class.java).apply {

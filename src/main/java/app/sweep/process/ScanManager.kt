@@ -11,7 +11,7 @@ import com.valnevex.guard.sweep.model.ScanItem
  * found per category and reports to its listeners; a listener added after the scan is done gets
  * the kept results at once.
  */
-class PermissionGrantManager private constructor() : Listener {
+class ScanManager private constructor() : Listener {
     private val listeners = ArrayList<SweepListener>()
     private val resultMap = HashMap<ScanCategory, ArrayList<ScanItem>>()
     private var sweepers: List<BaseSweeper> = emptyList()
@@ -76,9 +76,9 @@ class PermissionGrantManager private constructor() : Listener {
     }
 
     companion object {
-        private val instance = PermissionGrantManager()
+        private val instance = ScanManager()
 
         @JvmStatic
-        fun getInstance(): PermissionGrantManager = instance
+        fun getInstance(): ScanManager = instance
     }
 }

@@ -5,5 +5,5 @@ import app.base.presenter.BaseView;
 /**
  * Marker type with no members beyond BaseView.
  */
-public interface JunkNode extends BaseView {
+public interface JunkView extends BaseView {
 }
