@@ -22,6 +22,6 @@ public final class ActivityTracker {
     public final boolean isSpecialChannel() {
         // The channel must match one of these three names exactly and case-sensitively. The list
         // is rebuilt on every call.
-        return CollectionsKt.listOf(new String[]{"bytedance", "official", "kuaishou"}).contains(App.Companion.getApp().getChannel2());
+        return CollectionsKt.listOf(new String[]{"bytedance", "official", "kuaishou"}).contains(App.Companion.getApp().getUmengChannel());
     }
 }

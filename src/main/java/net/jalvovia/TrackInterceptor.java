@@ -7,7 +7,6 @@ import app.sweep.track.DeviceIdProvider;
 import app.sweep.wallpaper.RomInfo;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -30,18 +29,12 @@ public final class TrackInterceptor implements Interceptor {
         Intrinsics.checkNotNullParameter(chain, "chain");
         Request request = chain.request();
 
-        boolean isAdRequest = StringsKt.contains(request.url().toString(),
-                "api/cnf/v1/ad/", false) ||
-                StringsKt.contains(request.url().toString(),
-                        "api/cnf/v1/cloud/", false);
-        Intrinsics.stringPlus("intercept: ",
-                Boolean.valueOf(isAdRequest));
         HttpUrl.Builder urlBuilder = request.url().newBuilder();
 
         // Values are read fresh on every request, so changed settings show up on the next call.
         // Missing track values go out as "null".
         urlBuilder
-                .addQueryParameter("channel", App.Companion.getApp().getChannel2())
+                .addQueryParameter("channel", App.Companion.getApp().getUmengChannel())
                 .addQueryParameter("pkg", App.Companion.getApp().getPackageName())
                 .addQueryParameter("app_ver", App.Companion.getApp().getVersionName())
                 .addQueryParameter("l_id", AppSettings.INSTANCE.getDeviceId())
@@ -69,8 +62,6 @@ public final class TrackInterceptor implements Interceptor {
         Request newRequest = request.newBuilder()
                 .url(newUrl)
                 .build();
-        Intrinsics.stringPlus("request -> ",
-                newRequest.url().query());
         // Only the rewritten request is sent on.
         return chain.proceed(newRequest);
     }

@@ -41,7 +41,7 @@ class App : BaseApplication(), SdkBootstrap.Callback {
     override fun onCreate() {
         super.onCreate()
         appVersion = versionName
-        appChannel = getChannel2()
+        appChannel = getUmengChannel()
         // onCreate runs once per process, so everything below is limited to the process whose name
         // equals the package name; an unknown or blank name also skips it.
         val processName = findProcessName(Process.myPid())
@@ -76,14 +76,10 @@ class App : BaseApplication(), SdkBootstrap.Callback {
         return null
     }
 
-    fun getChannel2(): String {
-        return getUmengChannel()
-    }
-
     fun getHumeChannel(): String {
         // A null or empty Hume channel falls back to the manifest UMENG_CHANNEL value.
         return if (TextUtils.isEmpty(HumeSDK.getChannel(context))) {
-            app.getChannel2()
+            app.getUmengChannel()
         } else {
             HumeSDK.getChannel(context)
         }
@@ -101,9 +97,9 @@ class App : BaseApplication(), SdkBootstrap.Callback {
      */
     fun isInternalChannel(): Boolean {
         // The match is exact and case-sensitive; an empty channel gives false.
-        return (getChannel2() == "inner"
-                || getChannel2() == "outer"
-                || getChannel2() == "dev")
+        return (getUmengChannel() == "inner"
+                || getUmengChannel() == "outer"
+                || getUmengChannel() == "dev")
     }
 
     /** 初始化推送 */

@@ -2,14 +2,12 @@ package com.valnevex.guard.setting
 
 import android.os.Build
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.channel.reader.core.ChannelUtil
 import data.prefs.AppSettings.INSTANCE as AppSettings
 import data.prefs.PureModePrefs.INSTANCE as PureModePrefs
 import app.sweep.track.DeviceIdProvider
@@ -32,7 +30,7 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<TextView>(GuardR.id.tv_sdk).text = "手机系统：${Build.VERSION.SDK_INT}"
         findViewById<TextView>(GuardR.id.tv_model).text = "手机型号：${Build.BRAND}-${Build.MODEL}"
         findViewById<TextView>(GuardR.id.tv_channel).text =
-            "渠道号：${App.app.getChannel2()}"
+            "渠道号：${App.app.getUmengChannel()}"
         findViewById<TextView>(GuardR.id.tv_version).text =
             "APP版本：${App.app.versionName}"
         findViewById<TextView>(GuardR.id.tv_tduid).text = "l_id：${AppSettings.deviceId}"
@@ -44,11 +42,6 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<TextView>(GuardR.id.tv_mac).text = "MAC: ${DeviceIdProvider.getMacAddress(this)}"
         findViewById<TextView>(GuardR.id.tv_imei).text =
             "IMEI: ${DeviceIdProvider.getImei(App.app)}"
-        // The resolved channel is not used afterwards
-        val channel = if (TextUtils.isEmpty(ChannelUtil.getChannel(App.app)))
-            App.app
-                .getChannel2() else ChannelUtil.getChannel(App.app)
-
         findViewById<LinearLayout>(GuardR.id.ll_server)
             .setOnClickListener(this)
         findViewById<LinearLayout>(GuardR.id.ll_custom_id).setOnClickListener(this)
