@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
 import app.sweep.listener.Listener
-import app.sweep.memory.ProcessCleanState
+import app.sweep.memory.MemoryStats
 import data.prefs.AppSettings.INSTANCE as AppSettings
 import com.bird.phone.memory.R
 import com.valnevex.guard.app.App
@@ -52,10 +52,6 @@ class ProcessSweeper(var context: Context) :
         context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     }
 
-    private val mCleanState by lazy {
-        ProcessCleanState
-    }
-
     override fun scan(listener: Listener) {
         super.scan(listener)
         listener.onStart(category)
@@ -75,7 +71,7 @@ class ProcessSweeper(var context: Context) :
         }
         // Float so the scale multiply keeps fractions before the result is truncated to Long.
         val count =
-            (ProcessCleanState.getSize(context) - ProcessCleanState.getTotal(context)).toFloat()
+            (MemoryStats.getTotal(context) - MemoryStats.getAvailable(context)).toFloat()
         val scanItem = ScanItem()
 
         if (mScale < 0f) {
