@@ -33,7 +33,7 @@ object DeviceInfo : BaseStore("device_info") {
 
     fun isClicked(key: String): Boolean = isShown(key)
 
-    fun setFromTag(key: String, shown: Boolean) {
+    fun setShown(key: String, shown: Boolean) {
         store.encode("shown_$key", shown)
     }
 

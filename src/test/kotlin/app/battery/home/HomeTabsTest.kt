@@ -41,7 +41,7 @@ private val app get() = RuntimeEnvironment.getApplication()
 
 /** Opens the main screen on a tab, as after the speed page was once shown. */
 fun launchMain(tab: Int = 0): MainActivity {
-    DeviceInfo.setFromTag("speed", true)
+    DeviceInfo.setShown("speed", true)
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(tab)!!.select()
     idle()
@@ -128,7 +128,7 @@ class HomeTabsTest {
     @Test
     fun needleShowsScanStateOnPageAndStatusBarAndBadgesTheNextFunction() {
         DeviceInfo.setLastTime("speed", System.currentTimeMillis())
-        DeviceInfo.setFromTag("video", true)
+        DeviceInfo.setShown("video", true)
         grantStorage()
         val main = launchMain(2)
         val needle = main.page<NeedleFragment>()
@@ -153,7 +153,7 @@ class HomeTabsTest {
 
     @Test
     fun masterShowsTheScanTotalOrCompleteAndMarksTheNextFunction() {
-        DeviceInfo.setFromTag("wechat", true)
+        DeviceInfo.setShown("wechat", true)
         grantStorage()
         val main = launchMain(3)
         val master = main.page<MasterFragment>()

@@ -37,7 +37,7 @@ class ResultPresenter(view: ResultView) : BasePresenter<ResultView>(view) {
         type = intent.getStringExtra("type") ?: ""
         if (type.isNotEmpty()) {
             DeviceInfo.setLastTime(type, System.currentTimeMillis())
-            DeviceInfo.setFromTag(type, true)
+            DeviceInfo.setShown(type, true)
         }
     }
 

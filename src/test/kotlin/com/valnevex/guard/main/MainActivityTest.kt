@@ -56,7 +56,7 @@ class MainActivityTest {
 
     @Test
     fun onlyNotificationIntentsForTheirPagesOpenAScreen() {
-        DeviceInfo.setFromTag("speed", true)
+        DeviceInfo.setShown("speed", true)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
         assertNull(shadowOf(main).nextStartedActivity)

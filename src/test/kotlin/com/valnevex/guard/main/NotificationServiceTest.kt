@@ -42,7 +42,7 @@ class NotificationServiceTest {
         assertEquals(listOf("内存已占用过多", "手机状态不佳，请优化"), visibleTexts(shown()).take(2))
         EventBus.getDefault().post(TrackEvent("boost_nomal", ""))
         assertEquals("内存占用正常", visibleTexts(shown())[0])
-        DeviceInfo.setFromTag("speed", true)
+        DeviceInfo.setShown("speed", true)
         for ((button, screen) in listOf(R.id.ll_notify_boost to PhoneSpeedActivity::class.java, R.id.ll_notify_cool to PhoneIcerActivity::class.java)) {
             shown().findViewById<View>(button).performClick()
             val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()

@@ -61,7 +61,7 @@ class PhoneSpeedActivity : BaseFunctionActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 设置加速标志
-        DeviceInfo.setFromTag("speed", true)
+        DeviceInfo.setShown("speed", true)
     }
 
     override fun onStart() {
