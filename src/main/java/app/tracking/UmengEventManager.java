@@ -20,16 +20,6 @@ public final class UmengEventManager {
     @NotNull
     public static final ArrayList<UmengEventBean> events = new ArrayList<>();
 
-    /**
-     * Default-argument bridge: bit 2 of the mask means pageSource was omitted, so it becomes "".
-     */
-    public static void pageView$default(UmengEventManager umengEventManager, String str, String str2, int i, Object obj) {
-        if ((i & 2) != 0) {
-            str2 = "";
-        }
-        umengEventManager.pageView(str, str2);
-    }
-
     public final void onEvent(@NotNull String event, @NotNull String key) {
         // Only the key is meaningful here. Its value is always the string "0".
         track(event, new Pair<>(key, "0"));

@@ -9,9 +9,8 @@ public final class AppSettings extends BaseStore {
     public static final @NotNull AppSettings INSTANCE = new AppSettings();
 
     public AppSettings() {
-        // Mask bit 1 makes BaseStore ignore the null id, so these settings live in the shared
-        // "base_config" store.
-        super(null, 1, null);
+        // These settings live in the shared "base_config" store.
+        super("base_config");
     }
 
     /**

@@ -1,6 +1,5 @@
 package data.prefs;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.tencent.mmkv.MMKV;
@@ -20,12 +19,5 @@ public abstract class BaseStore {
 
     public final MMKV getStore() {
         return store;
-    }
-
-    // Falls back to the shared "base_config" store when no id is given
-    public BaseStore(String id, int mask, DefaultConstructorMarker marker) {
-        // A set bit 1 replaces the id even when one is passed. For example, (null, 1, null) gives
-        // "base_config".
-        this((mask & 1) != 0 ? "base_config" : id);
     }
 }

@@ -42,11 +42,11 @@ public class AuthPermissionDialog extends DialogFragment implements View.OnClick
 
     @Override // androidx.fragment.app.Fragment
     public void onResume() {
-        // A width and height of -1 mean MATCH_PARENT, so the dialog fills the screen. The dialog
-        // window exists by onResume.
+        // MATCH_PARENT on both sides makes the dialog fill the screen. The dialog window exists by
+        // onResume.
         WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
-        attributes.width = -1;
-        attributes.height = -1;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         getDialog().getWindow().setAttributes(attributes);
         super.onResume();
     }
