@@ -29,14 +29,13 @@ public final class CloudConfig extends BaseStore {
             // reporting an event.
             homeConfig = new Gson().fromJson(getCloudValue("home"), HomeConfig.class);
         } catch (Exception e) {
-            UmengEventManager umengEventManager = UmengEventManager.INSTANCE;
             // The value is read a second time for the event. Null is turned into "" so the Pair
             // never holds null.
             String homeJson = getCloudValue("home");
             if (homeJson == null) {
                 homeJson = "";
             }
-            umengEventManager.track("cloud_json_error", new Pair<>("getHomeConfig", homeJson));
+            UmengEventManager.INSTANCE.track("cloud_json_error", new Pair<>("getHomeConfig", homeJson));
             homeConfig = null;
         }
         return homeConfig;

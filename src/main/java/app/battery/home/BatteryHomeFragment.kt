@@ -56,8 +56,6 @@ class BatteryHomeFragment:BaseMvpFragment<JunkPresenter>(),JunkView,View.OnClick
         return false
     }
 
-    val logTag: String = "BatteryHome"
-
     override fun getLayoutId(): Int {
         return R.layout.fragment_battery_save
     }
@@ -80,8 +78,8 @@ class BatteryHomeFragment:BaseMvpFragment<JunkPresenter>(),JunkView,View.OnClick
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 0 is PERMISSION_GRANTED. Only the first result, for the write permission, is checked.
-        if (requestCode == this.requestCode && grantResults.isNotEmpty() && grantResults[0] == 0) {
+        // Only the first result, for the write permission, is checked.
+        if (requestCode == this.requestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ScanManager.getInstance().startScan()
         }
     }
@@ -94,18 +92,14 @@ class BatteryHomeFragment:BaseMvpFragment<JunkPresenter>(),JunkView,View.OnClick
         override fun onReceive(context: Context?, intent: Intent?) {
             when(intent?.action){
                 Intent.ACTION_POWER_CONNECTED -> {
-                    logTag
                     setCharging(true)
                 }
                 Intent.ACTION_POWER_DISCONNECTED -> {
-                    logTag
                     setCharging(false)
                 }
                 Intent.ACTION_BATTERY_LOW -> {
-                    logTag
                 }
                 Intent.ACTION_BATTERY_OKAY -> {
-                    logTag
                 }
                 Intent.ACTION_BATTERY_CHANGED -> {
                     //level当前电量
@@ -118,9 +112,6 @@ class BatteryHomeFragment:BaseMvpFragment<JunkPresenter>(),JunkView,View.OnClick
                     // truncates, so 357 becomes 35.
                     updateBatteryInfo(power,temperature/10,voltage)
                     //温度单位为0.1摄氏度
-                    val text = "电池电量变化" + "  电量:" +
-                            power + "  温度" + temperature / 10
-                    logTag
                 }
             }
         }
@@ -146,10 +137,9 @@ class BatteryHomeFragment:BaseMvpFragment<JunkPresenter>(),JunkView,View.OnClick
         // ACTION_BATTERY_CHANGED is sticky, so registering returns the latest battery intent at
         // once. The screen can then be filled before any broadcast arrives.
         val intent = App.app.registerReceiver(batteryReceiver, filter)
-        // "plugged" is nonzero for any power source, such as AC, USB or wireless.
-        val status = intent?.getIntExtra("plugged", 0) != 0
+        // EXTRA_PLUGGED is nonzero for any power source, such as AC, USB or wireless.
+        val status = intent?.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0
         isCharging = status
-        val text = "判断电源是否接通 " + status
         //level当前电量
         //temperature当前电池温度
         //voltage当前电池伏数

@@ -46,7 +46,6 @@ class MasterFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
     private lateinit var tvBootSlow: TextView
     private lateinit var tvComplete: TextView
     private var requestType = 0
-    private var requestTime = 0L
 
     private var authDialog: AuthPermissionDialog? = null
 
@@ -80,7 +79,6 @@ class MasterFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
                 total += item.size
             }
         }
-        "onScanCompleted->$total"
         if (total == 0L) {
             tvComplete.visibility = View.VISIBLE
             tvSize.visibility = View.INVISIBLE
@@ -108,7 +106,6 @@ class MasterFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
     }
 
     override fun onScanTotalSize(size: Long) {
-        "onScanTotalSize->$size"
         tvComplete.visibility = View.INVISIBLE
         tvSize.visibility = View.VISIBLE
         tvUnit.visibility = View.VISIBLE
@@ -265,9 +262,6 @@ class MasterFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Stamped right before the request so the result callback can measure how long the
-            // system dialog took.
-            requestTime = System.currentTimeMillis()
             this@MasterFragment.requestPermissions(perms, requestCode)
         }
 
@@ -331,7 +325,6 @@ class MasterFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        "duration--${System.currentTimeMillis() - requestTime}"
         // Only the first grant result is checked, so granting that one permission is enough to
         // start the scan. The request code must match the one passed from onConfirm.
         if (requestCode == storageRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

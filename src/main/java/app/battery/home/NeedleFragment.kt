@@ -54,8 +54,6 @@ class NeedleFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
 
     // page type recorded when the storage permissions are requested
     private var needPermissionToWhere = 0
-
-    private var permissionRequestTime = 0L
     private var listener: SpeedStatusListener? = null
 
     private var storagePermissions = arrayOf(
@@ -87,8 +85,6 @@ class NeedleFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
                 totalSize += it.size
             }
         }
-        // only builds the message text; nothing is written out
-        "onScanCompleted->".plus(totalSize)
         // A zero total counts as already sped up and shows the blue state; any byte found shows
         // the orange state.
         updateSpeedStatus(totalSize == 0L)
@@ -98,8 +94,6 @@ class NeedleFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
     }
 
     override fun onScanTotalSize(totalSize: Long) {
-        // only builds the message text; nothing is written out
-        "onScanTotalSize->".plus(totalSize)
     }
 
     override fun onCloseClick() {
@@ -129,8 +123,6 @@ class NeedleFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
                 needPermissionToWhere = currentPage
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // onRequestPermissionsResult reads this to get how long the user took to answer.
-                permissionRequestTime = System.currentTimeMillis()
                 requestPermissions(
                     permissions,
                     requestCode
@@ -320,21 +312,21 @@ class NeedleFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
             }
 
             R.id.ll_container_4, R.id.view_holder -> {
-                val n = Intent(activity, ScanVirusActivity::class.java)
-                n.putExtra("page_source", "home")
-                startActivity(n)
+                val intent = Intent(activity, ScanVirusActivity::class.java)
+                intent.putExtra("page_source", "home")
+                startActivity(intent)
             }
 
             R.id.ll_container_5 -> {
-                val n = Intent(activity, PhoneIcerActivity::class.java)
-                n.putExtra("page_source", "home")
-                startActivity(n)
+                val intent = Intent(activity, PhoneIcerActivity::class.java)
+                intent.putExtra("page_source", "home")
+                startActivity(intent)
             }
 
             R.id.ll_container_6 -> {
-                val n = Intent(activity, PhoneBatteryActivity::class.java)
-                n.putExtra("page_source", "home")
-                startActivity(n)
+                val intent = Intent(activity, PhoneBatteryActivity::class.java)
+                intent.putExtra("page_source", "home")
+                startActivity(intent)
             }
 
             R.id.iv_main_bg_no_permission -> {
@@ -399,10 +391,6 @@ class NeedleFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-
-        val duration = System.currentTimeMillis() - permissionRequestTime
-        // only builds the message text; nothing is written out
-        "duration--".plus(duration)
         if (requestCode == storagePermissionRequestCode) {
             // Only the first result is read, which is WRITE_EXTERNAL_STORAGE's in
             // storagePermissions order. An empty result array, as from an interrupted request,

@@ -37,12 +37,9 @@ public final class RiskAdapter extends RecyclerView.Adapter<RiskAdapter.RiskView
         public RiskViewHolder(@NotNull View view) {
             super(view);
             // item_risk_list must provide these three ids as TextViews, or the casts fail.
-            View findViewById = view.findViewById(R.id.tv_risk_title);
-            this.titleView = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.tv_risk_desc);
-            this.descView = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.tv_risk_action);
-            this.actionView = (TextView) findViewById3;
+            this.titleView = view.findViewById(R.id.tv_risk_title);
+            this.descView = view.findViewById(R.id.tv_risk_desc);
+            this.actionView = view.findViewById(R.id.tv_risk_action);
         }
 
         @NotNull
@@ -66,8 +63,8 @@ public final class RiskAdapter extends RecyclerView.Adapter<RiskAdapter.RiskView
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(@NotNull RiskViewHolder holder, int i) {
-        RiskItem riskItem = this.items.get(i);
+    public void onBindViewHolder(@NotNull RiskViewHolder holder, int position) {
+        RiskItem riskItem = this.items.get(position);
         holder.getTitleView().setText(riskItem.getTitle());
         holder.getDescView().setText(riskItem.getContent());
         holder.getActionView().setText(riskItem.getAction());

@@ -9,9 +9,6 @@ import org.jetbrains.annotations.NotNull;
 public final class RiskItem {
 
     @NotNull
-    public static final Companion Companion = new Companion();
-
-    @NotNull
     public final String title;
 
     @NotNull
@@ -21,19 +18,11 @@ public final class RiskItem {
     public final String action;
     public final int level;
 
-    public RiskItem(@NotNull String riskTitle, @NotNull String riskContent, @NotNull String riskAction, int i) {
+    public RiskItem(@NotNull String riskTitle, @NotNull String riskContent, @NotNull String riskAction, int level) {
         this.title = riskTitle;
         this.content = riskContent;
         this.action = riskAction;
-        this.level = i;
-    }
-
-    /**
-     * Holds no members.
-     */
-    public static final class Companion {
-        public Companion() {
-        }
+        this.level = level;
     }
 
     @NotNull

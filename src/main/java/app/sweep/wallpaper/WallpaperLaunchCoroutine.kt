@@ -16,18 +16,17 @@ class WallpaperLaunchCoroutine(private val ref: Ref.IntRef, private val activity
         // ref's current value, not zero.
         while (true) {
             if (!WallpaperChecker.isWallpaperSet(App.context)&&ref.element < 60) {
-                val old = ref.element
-                ref.element = old + 1
+                ref.element++
                 delay(500L)
                 continue
             }
-            break;
+            break
         }
         // Checked again because the loop also ends on timeout. In that case nothing launches and
         // the activity stays open.
         if (WallpaperChecker.isWallpaperSet(App.context)) {
             val intent =
-                Intent(App.context,(activityClass ))
+                Intent(App.context, activityClass)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("from_wallpaper", true)
             intent.putExtra("auto", auto)

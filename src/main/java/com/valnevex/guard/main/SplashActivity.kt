@@ -163,19 +163,19 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         val span  = SpannableString(getString(R.string.text_privacy_hint))
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget : View) {
-                val intent02 : Intent = Intent(this@SplashActivity, SimpleWebActivity::class.java)
-                intent02.putExtra("url", "https://legal.example/terms_of_use.html")
-                intent02.putExtra("title", getString(R.string.user_term))
-                startActivity(intent02)
+                val intent = Intent(this@SplashActivity, SimpleWebActivity::class.java)
+                intent.putExtra("url", "https://legal.example/terms_of_use.html")
+                intent.putExtra("title", getString(R.string.user_term))
+                startActivity(intent)
                 logStep()
             }
         }, span.indexOf("用户协议"), span.indexOf(("用户协议")) + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget : View) {
-                val intent01 : Intent = Intent(this@SplashActivity, SimpleWebActivity::class.java)
-                intent01.putExtra("url", "https://legal.example/privacy_policy.html")
-                intent01.putExtra("title", getString(R.string.privacy_policy))
-                startActivity(intent01)
+                val intent = Intent(this@SplashActivity, SimpleWebActivity::class.java)
+                intent.putExtra("url", "https://legal.example/privacy_policy.html")
+                intent.putExtra("title", getString(R.string.privacy_policy))
+                startActivity(intent)
                 logStep()
             }
         }, span.indexOf(("隐私政策")), span.indexOf(("隐私政策")) + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

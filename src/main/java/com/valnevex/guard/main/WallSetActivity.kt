@@ -131,7 +131,7 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
     override fun onResume () {
         super.onResume()
         // A resume right after starting the wallpaper flow is ignored
-        if (lastOpenTime != 0.toLong() && System.currentTimeMillis() - lastOpenTime < 100) {
+        if (lastOpenTime != 0L && System.currentTimeMillis() - lastOpenTime < 100) {
             // Example: started at t, a resume at t + 50 ms is skipped and one at t + 150 ms is
             // handled.
             logStep()

@@ -92,7 +92,6 @@ public class CWallpaperService extends WallpaperService {
 
         @Override
         public void onVisibilityChanged(boolean visible) {
-            String message = "ResetWallpaperService onVisibilityChanged,visible=" + visible;
         }
 
         public final void drawIcon(Canvas canvas) {
@@ -105,16 +104,15 @@ public class CWallpaperService extends WallpaperService {
                 int iconWidth = icon.getWidth();
                 int iconHeight = icon.getHeight();
                 //位置在屏幕右侧、3/4 高度处
-                float f = ScreenMetrics.screenWidth - iconWidth;
-                float f2 = ScreenMetrics.screenHeight * 3 / 4;
+                float left = ScreenMetrics.screenWidth - iconWidth;
+                float top = ScreenMetrics.screenHeight * 3 / 4;
                 // iconBounds records where the icon landed so that onCommand can hit-test taps
                 // against it.
-                iconBounds.left = f;
-                iconBounds.top = f2;
-                iconBounds.right = f + iconWidth;
-                iconBounds.bottom = f2 + iconHeight;
-                canvas.drawBitmap(icon, f, f2, new Paint(Paint.ANTI_ALIAS_FLAG));
-                String message = "绘制功能Icon按钮->f=" + f + ",f2=" + f2;
+                iconBounds.left = left;
+                iconBounds.top = top;
+                iconBounds.right = left + iconWidth;
+                iconBounds.bottom = top + iconHeight;
+                canvas.drawBitmap(icon, left, top, new Paint(Paint.ANTI_ALIAS_FLAG));
             }
         }
 

@@ -108,7 +108,6 @@ class ShimmerLayout @JvmOverloads constructor(
         rippleAnimator.interpolator = LinearInterpolator()
         rippleAnimator.addUpdateListener{ animator ->
             radius = animator.animatedValue as Int
-            radius
             invalidate()
         }
 
@@ -116,9 +115,7 @@ class ShimmerLayout @JvmOverloads constructor(
         rippleAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationRepeat(animation: Animator) {
                 radius = 0
-                radius
                 shimmering = true
-                shimmering
             }
         })
 
