@@ -1,6 +1,5 @@
 package app.base;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Application;
@@ -15,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class BaseApplication extends Application {
 
-    public static final @NotNull Companion Companion = new Companion(null);
+    public static final @NotNull Companion Companion = new Companion();
     public static @Nullable BaseApplication instance;
     public @NotNull String appChannel = "0";
     public @NotNull String appVersion = "0";
@@ -66,13 +65,6 @@ public abstract class BaseApplication extends Application {
     }
 
     public static final class Companion {
-        public Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         /**
          * Throws when called before any BaseApplication has been constructed.
          */

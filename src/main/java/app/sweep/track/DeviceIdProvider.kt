@@ -15,9 +15,6 @@ import java.security.MessageDigest
 object DeviceIdProvider : BaseStore("device_id_provider") {
     private const val TRACKING_KEY = "初始化友盟"
 
-    val provider: DeviceIdProvider
-        get() = this
-
     var isPushInitPending: Boolean
         get() = getStore().decodeBool("push_init_pending", false)
         set(value) {

@@ -202,8 +202,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                 AppSettings.setAcceptPrivacyProtocol(true)
                 findViewById<View>(R.id.privacy_show).visibility = View.GONE
                 nextStep()
-                val provider = DeviceIdProvider.provider
-                provider.setTrackingEnabled(true)
+                DeviceIdProvider.setTrackingEnabled(true)
             }
             R.id.btn_disagree -> {
                 // Disagree only swaps to the second hint panel; btn_stay swaps back.

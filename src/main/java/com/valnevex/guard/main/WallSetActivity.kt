@@ -32,10 +32,6 @@ class WallSetActivity : BaseActivity(), View.OnClickListener {
     private var awaitingWallpaperResult : Boolean = false
     private var wallpaperResultHandled : Boolean = false
 
-    companion object {
-
-    }
-
     override fun onCreate (    savedInstanceState : Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wall_set)
