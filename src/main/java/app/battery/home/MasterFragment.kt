@@ -57,9 +57,6 @@ class MasterFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
      */
     private val presenter: JunkPresenter = JunkPresenter(this)
 
-    val junkPresenter: JunkPresenter
-        get() = presenter
-
     private var storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     /**
      * Must match the code checked in onRequestPermissionsResult, or a granted result will not
@@ -378,7 +375,7 @@ class MasterFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
         if (!ScanManager.getInstance().isScanning() && ScanManager.getInstance().needScan() && hasPermissions(storagePermissions)) {
             ScanManager.getInstance().startScan()
         }
-        junkPresenter.loadData()
+        presenter.loadData()
         // Runs on every view creation, so the speed screen keeps opening until "speed" is marked
         // clicked.
         if (!DeviceInfo.isClicked("speed")) {

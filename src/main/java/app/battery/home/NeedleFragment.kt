@@ -396,8 +396,7 @@ class NeedleFragment : BaseMvpFragment<JunkPresenter>(), JunkView, View.OnClickL
             // storagePermissions order. An empty result array, as from an interrupted request,
             // starts nothing.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                val grantManager = ScanManager.getInstance()
-                grantManager.startScan()
+                ScanManager.getInstance().startScan()
             }
         }
     }
